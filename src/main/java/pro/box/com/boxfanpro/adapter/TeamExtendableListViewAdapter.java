@@ -1,0 +1,142 @@
+package pro.box.com.boxfanpro.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import pro.box.com.boxfanpro.R;
+import pro.box.com.boxfanpro.info.TeamMoneyInfo;
+
+/**
+ * Expandable list: groups are month labels, children are each month's team totals.
+ */
+public class TeamExtendableListViewAdapter extends BaseExpandableListAdapter {
+
+    private Context mcontext;
+
+    /**
+     * teams and month are matched by index, so teams needs at least month.size() entries.
+     */
+    private List<List<TeamMoneyInfo>> teams = new ArrayList<>();
+    private List<String> month = new ArrayList<>();
+
+    public TeamExtendableListViewAdapter(Context context, List<List<TeamMoneyInfo>> teams,
+                                         List<String> month) {
+        this.teams = teams;
+        this.month = month;
+        this.mcontext = context;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return month.size();
+    }
+
+
+    @Override
+    public int getChildrenCount(int i) {
+        return teams.get(i).size();
+    }
+
+    @Override
+    public Object getGroup(int i) {
+        return month.get(i);
+    }
+
+
+    @Override
+    public Object getChild(int i, int i1) {
+        return teams.get(i).get(i1);
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return i;
+    }
+
+    @Override
+    public long getChildId(int i, int i1) {
+        // The child id is only its index inside its group, so children at the same index in
+        // different groups share an id even though hasStableIds returns true.
+        return i1;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    /**
+     * Recycles the group view through the holder stored in its tag.
+     */
+    @Override
+    public View getGroupView(int i, boolean isExpanded, View convertView, ViewGroup parent) {
+        GroupViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_group, parent, false);
+            holder = new GroupViewHolder();
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.txtMonth);
+            convertView.setTag(holder);
+        } else {
+            holder = (GroupViewHolder) convertView.getTag();
+        }
+        // The title is reset on every bind, so recycled views never keep a stale label.
+        holder.tvTitle.setText(month.get(i));
+        return convertView;
+    }
+
+    @Override
+    public View getChildView(int i, int i1, boolean isLastChild, View convertView, ViewGroup parent) {
+        ChildViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_item_money, parent, false);
+            holder = new ChildViewHolder();
+            holder.txtName = (TextView) convertView.findViewById(R.id.txtName);
+            holder.txtMoney = (TextView) convertView.findViewById(R.id.txtMoney);
+            holder.txtNum = (TextView) convertView.findViewById(R.id.txtNum);
+            convertView.setTag(holder);
+        } else {
+            holder = (ChildViewHolder) convertView.getTag();
+        }
+        // Logs each child's amount on every bind.
+        Log.d("TAGA", "--"+teams.get(i).get(i1).tradeAmount);
+        holder.txtName.setText(teams.get(i).get(i1).showName );
+        // Rounds the amount to two decimals before adding the unit.
+        holder.txtMoney.setText(getDecNum(teams.get(i).get(i1).tradeAmount)+ "元");
+        holder.txtNum.setText(teams.get(i).get(i1).num+ "条记录");
+        return convertView;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i1) {
+        return true;
+    }
+
+
+    static class GroupViewHolder {
+        TextView tvTitle;
+    }
+
+    static class ChildViewHolder {
+        TextView txtName;
+        TextView txtMoney;
+        TextView txtNum;
+    }
+
+    /**
+     * new BigDecimal(double) takes the exact binary value, so a tie like 1.005 is stored just
+     * below half and becomes "1.00" rather than "1.01"; 2.5 gives "2.50".
+     */
+    private String getDecNum(double data) {
+
+       return new BigDecimal(data).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+    }
+}
