@@ -159,7 +159,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             ToastUtils.showLongToast(RegisterActivity.this, "注册成功");
                             Intent intent = new Intent();
                             intent.putExtra("phone", editTextPhone.getText().toString().trim());
-                            setResult(8, intent);
+                            RegisterActivity.this.setResult(8, intent);
                             finish();
                         } else {
                             ToastUtils.showLongToast(RegisterActivity.this, JSONUtil.returnData(str));

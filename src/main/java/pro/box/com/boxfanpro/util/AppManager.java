@@ -1,0 +1,21 @@
+package pro.box.com.boxfanpro.util;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/*
+ * Keeps the screens of a multi-step flow.
+ * */
+public class AppManager {
+    private static final AppManager appManager = new AppManager();
+    private final Stack<Activity> activityStack = new Stack<>();
+
+    public static AppManager getAppManager() {
+        return appManager;
+    }
+
+    public void addActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+}
