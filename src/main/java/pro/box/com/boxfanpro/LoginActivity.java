@@ -27,7 +27,7 @@ import pro.box.com.boxfanpro.web.APPAplication;
 /*
  * 登录: logs in with phone and password. The user from the reply is kept under "userKey", and the
  * phone and password under prefs "user" ("phone", "vcode") for the silent re-logins of other
- * screens. Registering returns the new phone with result code 8.
+ * screens; then the main screen opens. Registering returns the new phone with result code 8.
  * */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     EditText editTextPhone, editPw;
@@ -93,7 +93,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                         SharedPreferences.Editor editor = getSharedPreferences("user", MODE_PRIVATE).edit();
                         editor.putString("phone", phone).putString("vcode", vcode).commit();
-                        ToastUtils.showToast(LoginActivity.this, "登录成功");
+                        // the second mode's users (loginType "2") get its main screen
+                        startActivity(new Intent(LoginActivity.this,
+                                "2".equals(userInfo.user.loginType) ? MainSheActivity.class : MainActivity.class));
+                        finish();
                     }
                 }, this).loginServer(phone, vcode);
                 break;

@@ -314,4 +314,16 @@ public class Client {
     public void addInsure(Object sociaInfo) {
         post("addInsure", "sociaInfo", sociaInfo);
     }
+
+    public void getTeamDetail(Object memberUid, Object index, Object tradeDate, Object commodityName) {
+        post("getTeamDetail", "memberUid", memberUid, "index", index, "tradeDate", tradeDate, "commodityName", commodityName);
+    }
+
+    public void sugServer(Object content) {
+        post("sugServer", "content", content);
+    }
+
+    public void updatePwServer(Object oldPw, Object newPw) {
+        post("updatePwServer", "oldPw", oldPw, "newPw", newPw);
+    }
 }

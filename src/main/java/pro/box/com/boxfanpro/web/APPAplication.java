@@ -2,6 +2,8 @@ package pro.box.com.boxfanpro.web;
 
 import android.app.Application;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,5 +32,6 @@ public class APPAplication extends Application {
         super.onCreate();
         imgPath = getExternalFilesDir(null) + "/";
         Client.file_post = getString(R.string.server_url) + "file_post";
+        ShareSDK.initSDK(this);
     }
 }
