@@ -199,7 +199,7 @@ public class SocialActivity extends AppCompatActivity implements View.OnClickLis
                         // from the district; a city without one uses the city entry itself.
                         // Example: indices 0,1,2 where city 1 has districts give
                         // province-city-district and the infoId of district 2.
-                        if (cityInfo.dataList.get(options1).children.get(options2).children != null) {
+                        if (cityInfo.dataList.get(options1).children.get(options2).children != null && cityInfo.dataList.get(options1).children.get(options2).children.size() != 0) {
                             childrenA = cityInfo.dataList.get(options1).children.get(options2).children.get(options3);
                             sociaInfo.infoId = cityInfo.dataList.get(options1).children.get(options2).children.get(options3).infoId;
                             tx = tx + "-" + cityInfo.dataList.get(options1).children.get(options2).children.get(options3).name;
@@ -278,26 +278,26 @@ public class SocialActivity extends AppCompatActivity implements View.OnClickLis
     //切换地市的时候要重新初始化视图
     private void initViewValues() {
         if (childrenA != null) {//市区
-            txtSheJi.setText(childrenA.gjjzdjs);
+            txtSheJi.setText(childrenA.sbzdjs);
             // Ratio strings must parse as floats and are shown as percentages; for example sbqybl
             // "0.5" and sbgrbl "0.25" give 企业50.0%个人25.0%.
             txtSheScale.setText("企业" + Float.parseFloat(childrenA.sbqybl) * 100 + "%个人" + Float.parseFloat(childrenA.sbgrbl) * 100 + "%");
             txtSheQi.setText(childrenA.sbqyje);
             txtSheGe.setText(childrenA.sbgrje);
             txtSheAll.setText(childrenA.sbhjje);
-            txtGongJi.setText(childrenA.sbzdjs);
+            txtGongJi.setText(childrenA.gjjzdjs);
             txtGongScale.setText("企业" + Float.parseFloat(childrenA.gjjqybl) * 100 + "%个人" + Float.parseFloat(childrenA.gjjgrbl) * 100 + "%");
             txtGongQi.setText(childrenA.gjjqyje);
             txtGongGe.setText(childrenA.gjjgrje);
             txtGongAll.setText(childrenA.gjjhjje);
             txtHeji.setText(childrenA.hjje);
         } else {
-            txtSheJi.setText(children.gjjzdjs);
+            txtSheJi.setText(children.sbzdjs);
             txtSheScale.setText("企业" + Float.parseFloat(children.sbqybl) * 100 + "%个人" + Float.parseFloat(children.sbgrbl) * 100 + "%");
             txtSheQi.setText(children.sbqyje);
             txtSheGe.setText(children.sbgrje);
             txtSheAll.setText(children.sbhjje);
-            txtGongJi.setText(children.sbzdjs);
+            txtGongJi.setText(children.gjjzdjs);
             txtGongScale.setText("企业" + Float.parseFloat(children.gjjqybl) * 100 + "%个人" + Float.parseFloat(children.gjjgrbl) * 100 + "%");
             txtGongQi.setText(children.gjjqyje);
             txtGongGe.setText(children.gjjgrje);

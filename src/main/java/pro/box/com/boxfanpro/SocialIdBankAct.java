@@ -1,5 +1,5 @@
 /*
- * Collects front and back identity-card photos for the SociaInfo received from the previous
+ * Collects front and back bank-card photos for the SociaInfo received from the previous
  * screen, uploads each and stores the returned URLs before moving on to AgreementAct. Tapping a
  * photo slot records it in imgFlag and opens the Matisse picker with the slot as request code.
  * onActivityResult previews the image and encodes it to Base64 on a worker thread into base64Str,
@@ -93,11 +93,11 @@ public class SocialIdBankAct extends AppCompatActivity {
                 // bankZheng and bankFan are set only by a successful upload reply, so these checks
                 // also catch uploads that failed or are still running.
                 if (sociaInfo.bankZheng == null) {
-                    Toast.makeText(SocialIdBankAct.this, "请上传身份证正面照片", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SocialIdBankAct.this, "请上传银行卡正面照片", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (sociaInfo.bankFan == null) {
-                    Toast.makeText(SocialIdBankAct.this, "请上传身份证反面照片", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SocialIdBankAct.this, "请上传银行卡反面照片", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Bundle bundle = new Bundle();
