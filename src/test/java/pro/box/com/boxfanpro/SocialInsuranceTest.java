@@ -42,6 +42,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The social-insurance wizard and its signature pad. Native graphics, as the screens preview the picked
+ * photos and the signature through ImageView.setImageURI; ShadowPdfDocument writes the agreement's PDF.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowPdfDocument.class)
