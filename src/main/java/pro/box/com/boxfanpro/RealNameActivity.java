@@ -129,7 +129,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.real_name_act);
 
         // Account data stored under "userKey". It pre-fills name and phone, and its is_realname
-        // value is changed after a successful submission.
+        // value is changed and stored again after a successful submission.
         userInfo = (UserInfo) Utils.getObjectFromShare(this, "userKey");
 
         l_cardZheng = (ImageView) findViewById(R.id.idcardZheng);
@@ -254,6 +254,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                             ToastUtils.showLongToast(RealNameActivity.this, "已经申请实名认证！审核成功后可继续操作！");
                             //更新实名状态并关闭页面
                             userInfo.user.is_realname="2";
+                            Utils.setObjectToShare(RealNameActivity.this, userInfo, "userKey");
                             finish();
                         }
                     }

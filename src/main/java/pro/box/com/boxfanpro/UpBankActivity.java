@@ -237,9 +237,8 @@ public class UpBankActivity extends AppCompatActivity {
     };
 
     /**
-     * Asks the server for the bank name of userInfo.user.bank_card_no, the value loaded from
-     * storage, rather than the current text of editBankNo. Status "1" fills the name field from
-     * the reply, and any other status writes a fixed placeholder text.
+     * Asks the server for the bank name of the card number now in editBankNo. Status "1" fills the
+     * name field from the reply, and any other status writes a fixed placeholder text.
      */
     private void initBaneName(){
         new Client(new Client.CallBack2() {
@@ -257,6 +256,6 @@ public class UpBankActivity extends AppCompatActivity {
                     editBankName.setText("无对应银行");
                 }
             }
-        },this).getBankName(userInfo.user.bank_card_no);
+        },this).getBankName(editBankNo.getText().toString().trim());
     }
 }
