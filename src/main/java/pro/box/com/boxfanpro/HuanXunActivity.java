@@ -2,12 +2,11 @@
  * The 环迅 devices of a user whose 环迅 is opened (hxStatus "1"), in three swipeable pages under a
  * tab bar: 未激活, 已激活 and 已返佣, each a HuanXunFrag for status 0, 1 or 2. The tabs use the same
  * custom text view and underline as BoxDepotAct and OrderListAct, kept in step with taps and swipes.
- * The pages store the box info of their replies in APPAplication.boxInfoHuan, which the 提货 button
- * hands to TiHuoAct through its type "1". The "info" extra (BannerInfo.Data) gives the title.
+ * The pages store the box info of their replies in APPAplication.boxInfoHuan, which TiHuoAct reads
+ * for its type "1". The "info" extra (BannerInfo.Data) gives the title.
  */
 package pro.box.com.boxfanpro;
 
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -79,16 +78,6 @@ public class HuanXunActivity extends AppCompatActivity {
         } else {
             txtTitle.setText("环迅");
         }
-        // The pick-up screen prefills its address from boxInfoHuan for type "1".
-        findViewById(R.id.txtTihuo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setClass(HuanXunActivity.this, TiHuoAct.class);
-                intent.putExtra("type", "" + type);
-                startActivity(intent);
-            }
-        });
 
         tl = (TabLayout) findViewById(R.id.tl);
         vp = (ViewPager) findViewById(R.id.vp);

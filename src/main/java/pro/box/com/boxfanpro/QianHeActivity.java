@@ -2,7 +2,7 @@
  * Shows a two-page pager, a MyPosFragment and a QianHeFrag, under a TabLayout whose tabs use
  * custom views, and builds a share poster in the background. onCreate fills the fragment list,
  * attaches the adapter, links the tabs, and then gives each tab a custom view whose underline
- * container is kept in linearLayouts. cutP holds the last tapped tab. Tapping the tab that is
+ * container is kept in linearLayouts. cutP holds the current tab. Tapping the tab that is
  * already current opens a popup that changes QianHeFrag's static query state and reloads fragment
  * 1. A worker thread draws a QR code, the poster and the user's details into one image saved at
  * pathImg, which the share buttons send to WeChat through ShareSDK.
@@ -72,8 +72,7 @@ public class QianHeActivity extends AppCompatActivity{
     private ImageView imgShare;
     private String[] tabS = {"我的POS", "提货记录"}; //标题名字
     /**
-     * Changed only by taps on tab text; swiping pages updates the underline but never this value,
-     * so after a swipe it can differ from the visible page.
+     * Set by taps on tab text and by swipes, so it always names the visible page.
      */
     private int cutP = 0;//0是我的pos  1提货记录
     /**
@@ -183,6 +182,7 @@ public class QianHeActivity extends AppCompatActivity{
             @Override
             public void onPageSelected(int i) {
                 setTabLine(i);
+                cutP = i;
             }
 
             @Override

@@ -144,10 +144,12 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
                 }
                 Log.d("boxfan","____钱盒____"+res);
                 HuanXunInfo huanXunInfo = new Gson().fromJson(res,HuanXunInfo.class);
-                // A present boxInfo is copied to the app-wide APPAplication.boxInfoHuan for use
-                // elsewhere.
-                if (huanXunInfo.boxInfo!=null)
+                // A present boxInfo is copied to the app-wide box info of its type (1 环迅, 2 钱盒)
+                // for use elsewhere.
+                if (huanXunInfo.boxInfo!=null && type==1)
                     APPAplication.boxInfoHuan = huanXunInfo.boxInfo;
+                if (huanXunInfo.boxInfo!=null && type==2)
+                    APPAplication.boxInfoQian = huanXunInfo.boxInfo;
 
                 // Page 1 builds a new adapter instead of notifying, so a refresh fully replaces
                 // old rows; an empty first page hides the list and shows the placeholder.
@@ -246,13 +248,13 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
                 Log.d("boxfan","___ssss____"+url);
 
                 dialogShow2(payType,url,QianHeListAct.this);
+                isOk = false;
 
                 // 每2秒查询一次支付状态，直到支付成功
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // do-while sends at least one status query even if isOk is already true
-                        // from an earlier payment.
+                        // do-while sends at least one status query before the first check.
                         do {
                             try {
                                 Thread.sleep(2000);

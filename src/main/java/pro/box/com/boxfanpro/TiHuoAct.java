@@ -4,7 +4,7 @@
  * Client.getExpressType callback fills infoList, infoListPay and prices, installs the two spinner
  * adapters and seeds the quantity and total from the first price entry. Spinner listeners copy the
  * chosen values into expressType and payType. A text watcher recomputes the total as quantity
- * times the first entry's price_label. The submit button validates against that same entry before
+ * times the first entry's price_value. The submit button validates against that same entry before
  * posting.
  */
 package pro.box.com.boxfanpro;
@@ -203,9 +203,9 @@ public class TiHuoAct extends AppCompatActivity {
                             Toast.makeText(TiHuoAct.this, "当前最小提货数量是" + prices.get(0).min_num, Toast.LENGTH_SHORT).show();
                             txtAmount.setText("0");
                         } else {
-                            // Example: quantity "12" with price_label "5" gives 12 × 5 = 60, shown
+                            // Example: quantity "12" with price_value "5" gives 12 × 5 = 60, shown
                             // as "60". Both strings are parsed as whole numbers.
-                            int aa = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_label);
+                            int aa = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_value);
                             txtAmount.setText("" + aa);
                         }
 
@@ -246,11 +246,11 @@ public class TiHuoAct extends AppCompatActivity {
                 if (prices == null || prices.size() == 0) {
                     return;
                 }
-                txtPrice.setText(prices.get(0).price_label);
+                txtPrice.setText(prices.get(0).price_value);
                 // Seeds the quantity with the minimum. The total is then computed directly, e.g.
-                // min_num "10" and price_label "5" show "50".
+                // min_num "10" and price_value "5" show "50".
                 editNum.setText(prices.get(0).min_num);
-                int aa = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_label);
+                int aa = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_value);
                 txtAmount.setText("" + aa);
             }
         }, this).getExpressType(type);

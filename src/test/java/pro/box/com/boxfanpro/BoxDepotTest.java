@@ -1,0 +1,282 @@
+package pro.box.com.boxfanpro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pro.box.com.boxfanpro.fragment.DeportTeamFragment;
+import pro.box.com.boxfanpro.fragment.GoodsListFragment;
+import pro.box.com.boxfanpro.fragment.TeamDeportFragment;
+import pro.box.com.boxfanpro.info.KuTeamInfo;
+import pro.box.com.boxfanpro.web.APPAplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the box depot, the delivery list, choosing a recipient, shipping, scanning and pick-up. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxDepotTest extends ServerTest {
+
+    @Before
+    public void clearSharedState() {
+        APPAplication.snList.clear();
+        APPAplication.boxInfoHuan = null;
+        APPAplication.boxInfoQian = null;
+        GoodsListFragment.pageNo = 1;
+        loginAs("1001");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts of every row the list's adapter gives. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    static View page(AppCompatActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    static TextView tab(Activity activity, int position) {
+        return (TextView) ((TabLayout) activity.findViewById(R.id.tl)).getTabAt(position).getCustomView().findViewById(R.id.txtTab);
+    }
+
+    /** A view of the popup shown last. */
+    static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    static JsonObject last(JsonArray list) {
+        return list.get(list.size() - 1).getAsJsonObject();
+    }
+
+    private static Intent shipTo(String uid, String typeName) {
+        KuTeamInfo.Data member = new Gson().fromJson("{\"uid\":\"" + uid + "\",\"username\":\"李娜\",\"phone\":\"13800000002\"}", KuTeamInfo.Data.class);
+        return new Intent().putExtra("info", member).putExtra("typeName", typeName);
+    }
+
+    private String owner(String sn) {
+        return server.find("depotStock", "sn", sn).get("uid").getAsString();
+    }
+
+    private static Dialog snDialog(FaHuoAct ship) {
+        ship.findViewById(R.id.textView37).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void enter(Dialog dialog, String sn) {
+        ((EditText) dialog.findViewById(R.id.txtMsg)).setText(sn);
+        dialog.findViewById(R.id.dialog_btn_sure).performClick();
+    }
+
+    @Test
+    public void depotShowsStockTeamAndRecords() throws Exception {
+        BoxDepotAct depot = open(BoxDepotAct.class, null);
+        View stock = page(depot, DeportTeamFragment.class);
+        waitFor(() -> text(stock, R.id.txtKu).equals("7"));
+        assertEquals("2", text(stock, R.id.txtNumFa));
+        assertEquals("4台 2台 1台", text(stock, R.id.qianhe) + " " + text(stock, R.id.huanxun) + " " + text(stock, R.id.haoda));
+        stock.findViewById(R.id.r_huan).performClick();
+        assertEquals("1", shadowOf(depot).getNextStartedActivity().getStringExtra("type"));
+
+        View team = page(depot, TeamDeportFragment.class);
+        ListView members = team.findViewById(R.id.listViewMsg);
+        waitFor(() -> rows(members).contains("李娜") && rows(members).contains("王芳"));
+        assertEquals("2位", text(team, R.id.txtPersonNum));
+        ((EditText) team.findViewById(R.id.editText5)).setText("王");
+        waitFor(() -> !rows(members).contains("李娜"));
+        assertTrue(rows(members).contains("13800000003"));
+
+        View records = page(depot, GoodsListFragment.class);
+        ListView list = records.findViewById(R.id.listViewMsg);
+        waitFor(() -> rows(list).contains("SF1029384756"));
+        TextView recordsTab = tab(depot, 2);
+        recordsTab.performClick();
+        recordsTab.performClick();
+        popup(R.id.textView35).performClick();
+        waitFor(() -> rows(list).contains("钱盒标准机") && rows(list).contains("环迅大POS"));
+        assertEquals("提货记录", recordsTab.getText().toString());
+        ((TextView) records.findViewById(R.id.txtStart)).setText("2019-07-01");
+        records.findViewById(R.id.btnTime).performClick();
+        waitFor(() -> !rows(list).contains("钱盒标准机"));
+        assertTrue(rows(list).contains("环迅大POS"));
+    }
+
+    @Test
+    public void deliveryListRowOpensTheRecipientChoice() throws Exception {
+        DeportListAct delivery = open(DeportListAct.class, new Intent().putExtra("type", "2"));
+        ListView list = delivery.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("钱盒", text(delivery, R.id.textView));
+        assertTrue(rows(list), rows(list).contains("钱盒标准机\n剩余库存：3\n已发货：2"));
+        assertTrue(rows(list), rows(list).contains("钱盒电签版\n剩余库存：1\n已发货：0"));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnFa).performClick();
+        Intent next = shadowOf(delivery).getNextStartedActivity();
+        assertEquals(TeamSerachActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("钱盒", next.getStringExtra("typeName"));
+    }
+
+    @Test
+    public void recipientFoundByNameOpensTheShippingForm() throws Exception {
+        TeamSerachActivity search = open(TeamSerachActivity.class, new Intent().putExtra("typeName", "好哒"));
+        ListView list = search.findViewById(R.id.listViewMsg);
+        waitFor(() -> rows(list).contains("王芳"));
+        ((EditText) search.findViewById(R.id.editSerach)).setText("李");
+        waitFor(() -> !rows(list).contains("王芳"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnFahuo).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(FaHuoAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", ((KuTeamInfo.Data) next.getSerializableExtra("info")).uid);
+        assertEquals("好哒", next.getStringExtra("typeName"));
+    }
+
+    @Test
+    public void shippingMovesTheListedSnsToTheMember() throws Exception {
+        FaHuoAct ship = open(FaHuoAct.class, shipTo("1002", "钱盒"));
+        Dialog dialog = snDialog(ship);
+        enter(dialog, "QH19050001");
+        waitFor(() -> APPAplication.snList.size() == 1);
+        enter(dialog, "QD19050001");
+        waitFor(() -> APPAplication.snList.size() == 2);
+        dialog.findViewById(R.id.dialog_btn_cancel).performClick();
+        ListView list = ship.findViewById(R.id.mListview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+        assertEquals("1", text(ship, R.id.txtNum));
+        ((EditText) ship.findViewById(R.id.editKuaiType)).setText("顺丰");
+        ((EditText) ship.findViewById(R.id.editKuaidi)).setText("SF7788");
+        ship.findViewById(R.id.btnSub).performClick();
+        waitFor(ship::isFinishing);
+        assertEquals("已成功发货", ShadowToast.getTextOfLatestToast());
+        assertEquals("1002", owner("QD19050001"));
+        assertEquals("1001", owner("QH19050001"));
+        JsonObject shipment = last(server.list("depotShipments"));
+        assertEquals("[\"QD19050001\"]", shipment.get("sns").toString());
+        assertEquals("SF7788", shipment.get("expressNo").getAsString());
+        assertTrue(APPAplication.snList.isEmpty());
+    }
+
+    @Test
+    public void shippingChecksTypeSnsAndRecipient() throws Exception {
+        FaHuoAct untyped = open(FaHuoAct.class, shipTo("1002", null));
+        untyped.findViewById(R.id.btnSub).performClick();
+        assertEquals("请选择POS类型", ShadowToast.getTextOfLatestToast());
+
+        FaHuoAct ship = open(FaHuoAct.class, shipTo("1004", "钱盒"));
+        ship.findViewById(R.id.btnSub).performClick();
+        assertEquals("请点击右上角扫码录入机器", ShadowToast.getTextOfLatestToast());
+        Dialog dialog = snDialog(ship);
+        enter(dialog, "");
+        assertEquals("请输入SN", ShadowToast.getTextOfLatestToast());
+        enter(dialog, "HX19050001");
+        waitFor(() -> text(dialog.getWindow().getDecorView(), R.id.txtSN).equals("该SN不是所选POS类型"));
+        enter(dialog, "QH19040008");
+        waitFor(() -> text(dialog.getWindow().getDecorView(), R.id.txtSN).equals("该SN不在您的库存中"));
+        enter(dialog, "QH19050001");
+        waitFor(() -> APPAplication.snList.size() == 1);
+        enter(dialog, "QH19050001");
+        assertEquals("已经录入过啦！", text(dialog.getWindow().getDecorView(), R.id.txtSN));
+        ship.findViewById(R.id.btnSub).performClick();
+        waitFor(() -> "只能发货给自己的团队成员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1001", owner("QH19050001"));
+    }
+
+    @Test
+    public void scannedSnsShowInTheShippingForm() throws Exception {
+        ActivityController<FaHuoAct> controller = Robolectric.buildActivity(FaHuoAct.class, shipTo("1002", "环迅")).setup();
+        FaHuoAct ship = controller.get();
+        ship.findViewById(R.id.imgScan).performClick();
+        Intent next = shadowOf(ship).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("type"));
+        TestScanActivity scan = open(TestScanActivity.class, next);
+        EditText code = scan.findViewById(R.id.editSN);
+        code.setText("HX19050002");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> text(scan, R.id.txtNum).equals("已录入1台"));
+        code.setText("QH19050001");
+        scan.findViewById(R.id.btnSure).performClick();
+        waitFor(() -> text(scan, R.id.txtSN).equals("该SN不是所选POS类型"));
+        scan.finish();
+        controller.pause().stop().restart().start().resume();
+        assertEquals("1", text(ship, R.id.txtNum));
+        assertTrue(rows(ship.findViewById(R.id.mListview)).contains("HX19050002"));
+    }
+
+    @Test
+    public void pickUpIsPricedAndRecordedWithTheBoxAddress() throws Exception {
+        open(QianHeListAct.class, new Intent().putExtra("status", 0).putExtra("type", 2));
+        waitFor(() -> APPAplication.boxInfoQian != null);
+        assertNull(APPAplication.boxInfoHuan);
+        TiHuoAct pick = open(TiHuoAct.class, new Intent().putExtra("type", "2"));
+        waitFor(() -> text(pick, R.id.txtPrice).equals("488"));
+        assertEquals("4880", text(pick, R.id.txtAmount));
+        assertEquals("北京市朝阳区建国路1号", text(pick, R.id.editAdr));
+        ((EditText) pick.findViewById(R.id.editNum)).setText("12");
+        assertEquals("5856", text(pick, R.id.txtAmount));
+        pick.findViewById(R.id.btnSub).performClick();
+        waitFor(pick::isFinishing);
+        JsonObject pickup = last(server.list("depotPickups"));
+        assertEquals("12 5856 北京市朝阳区建国路1号 快递配送 抵押款", pickup.get("applyNum").getAsString() + " " + pickup.get("amount").getAsString()
+                + " " + pickup.get("boxAddress").getAsString() + " " + pickup.get("expressType").getAsString() + " " + pickup.get("payType").getAsString());
+    }
+
+    @Test
+    public void pickUpChecksQuantityAndAddress() throws Exception {
+        TiHuoAct pick = open(TiHuoAct.class, new Intent().putExtra("type", "3"));
+        waitFor(() -> text(pick, R.id.txtPrice).equals("299"));
+        EditText num = pick.findViewById(R.id.editNum);
+        num.setText("4");
+        assertEquals("0", text(pick, R.id.txtAmount));
+        pick.findViewById(R.id.btnSub).performClick();
+        assertEquals("数量不能少于5", ShadowToast.getTextOfLatestToast());
+        num.setText("5");
+        pick.findViewById(R.id.btnSub).performClick();
+        assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
+        ((Spinner) pick.findViewById(R.id.spinner)).setSelection(1);
+        waitFor(() -> pick.expressType.equals("0"));
+        pick.findViewById(R.id.btnSub).performClick();
+        waitFor(pick::isFinishing);
+        assertEquals("仓库自提 1495", last(server.list("depotPickups")).get("expressType").getAsString() + " "
+                + last(server.list("depotPickups")).get("amount").getAsString());
+    }
+}
