@@ -143,8 +143,8 @@ public class MyTaskActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves the task with this id on to the status after its current one (做任务 2→3, 完成 3→4,
-     * 开发票 5→6), then reloads the list. MyTaskAdapter's row button calls it.
+     * Moves the task with this id on to the status after its current one (做任务 2→3, 完成 3→4;
+     * the server refuses other steps), then reloads the list. MyTaskAdapter's row button calls it.
      */
     public void setTaskStatus(String id) {
         TaskInfo.Data task = null;

@@ -51,7 +51,8 @@ public class MyTaskAdapter extends RecyclerView.Adapter {
         ((WalletViewHolder) holder).txtDate.setText(entity.createDate);
         ((WalletViewHolder) holder).txtContent.setText(entity.taskDetail);
         // Status codes map to button labels: "2", "3", "4" and "5". Status "4" also hides the
-        // button. Other codes keep whatever label and visibility the recycled holder had before.
+        // button. Other codes keep whatever label the recycled holder had before.
+        ((WalletViewHolder) holder).btnDone.setVisibility(View.VISIBLE);
         if (entity.taskStatus.equals("2")) {
             ((WalletViewHolder) holder).btnDone.setText("做任务");
         } else if (entity.taskStatus.equals("3")) {

@@ -1,0 +1,92 @@
+package pro.box.com.boxfanpro;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pro.box.com.boxfanpro.util.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The second mode's messages and mine tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class SheMineTest extends ServerTest {
+
+    private static View tab(MainSheActivity main, int button, String tag) throws InterruptedException {
+        main.findViewById(button).performClick();
+        waitFor(() -> {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.isVisible();
+        });
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void messagesListTheUsersAndOpenOne() throws Exception {
+        loginAs("1003");
+        MainSheActivity main = open(MainSheActivity.class, null);
+        ListView list = tab(main, R.id.rbMsg, "tab_msg").findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        String first = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(first, first.startsWith("报名成功通知\n2026-12-01 15:30:00\n您报名的商场促销员任务"));
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("社保代缴服务上线", next.getStringExtra("title"));
+        MsgSheActivity message = open(MsgSheActivity.class, next);
+        assertEquals("社保代缴服务上线", ((TextView) message.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void mineRefreshesByTheSilentLoginAndLinksOn() throws Exception {
+        loginAs("1003");
+        server.user("1003").addProperty("amount", "888.00");
+        MainSheActivity main = open(MainSheActivity.class, null);
+        View mine = tab(main, R.id.rbMine, "tab_mine");
+        TextView amount = mine.findViewById(R.id.txtWaitWithdrawAmount);
+        waitFor(() -> amount.getText().toString().equals("￥888.00"));
+        assertEquals("888.00", ((UserInfo) Utils.getObjectFromShare(RuntimeEnvironment.getApplication(), "userKey")).user.amount);
+        assertEquals("王芳", ((TextView) mine.findViewById(R.id.txtName)).getText().toString());
+        TextView realName = mine.findViewById(R.id.textView69);
+        assertEquals("已实名", realName.getText().toString());
+        assertFalse(realName.isEnabled());
+
+        mine.findViewById(R.id.r_Phone).performClick();
+        ListView phones = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.l_view);
+        waitFor(() -> phones.getAdapter() != null && phones.getAdapter().getCount() > 0);
+        View phone = phones.getAdapter().getView(0, null, phones);
+        phones.performItemClick(phone, 0, 0);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + ((TextView) phone.findViewById(R.id.txtPhone)).getText(), dial.getDataString());
+
+        mine.findViewById(R.id.r_wallet).performClick();
+        assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        mine.findViewById(R.id.imageView5).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, settings.getIntExtra("flag", -1));
+        SettingActivity setting = open(SettingActivity.class, settings);
+        assertEquals(View.GONE, setting.findViewById(R.id.r_updatePayPw).getVisibility());
+    }
+
+    @Test
+    public void unverifiedUserGetsTheRealNameLink() throws Exception {
+        loginAs("1002");
+        MainSheActivity main = open(MainSheActivity.class, null);
+        TextView realName = tab(main, R.id.rbMine, "tab_mine").findViewById(R.id.textView69);
+        assertEquals("未实名", realName.getText().toString());
+        realName.performClick();
+        assertEquals(RealNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
