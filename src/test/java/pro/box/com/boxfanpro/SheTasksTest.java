@@ -199,6 +199,10 @@ public class SheTasksTest extends ServerTest {
         assertTrue(inMonth.contains("餐厅服务员"));
         assertEquals(count(inMonth, "\"taskName\""), count(inMonth, "\"createDate\":\"" + month));
         assertEquals(8, count(whole("1002", c -> c.getTask("", "", "")), "\"taskName\""));
+        // paid out (Money's hhApplyWithdraw) leaves the settled list but still reads as settled
+        server.find("tasks", "id", "8").getAsJsonObject("takers").addProperty("1003", "6");
+        assertEquals(1, count(whole("1003", c -> c.getTask("5", "", "0")), "\"taskName\""));
+        assertTrue(whole("1003", c -> c.getTaskDetail("8")).contains("\"taskStatus\":\"5\""));
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Part of the backend's stand-in (see BackendServer): the second mode's part-time tasks and
  * messages. A task of the "tasks" list holds its own fields (id, taskName, taskAmount,
  * taskCondition, officeName, issuer, taskDetail) and "takers", each taker's status by uid: 1
- * applied, 2 enrolled, 3 in progress, 4 done, 5 settled; a user who is not a taker sees "0" (open).
+ * applied, 2 enrolled, 3 in progress, 4 done, 5 settled, 6 paid out (Money's hhApplyWithdraw; the
+ * screens see it as settled); a user who is not a taker sees "0" (open).
  * The seed gives each task "daysAgo" instead of a date: the first read sets its createDate that
  * many days before today, so today's tasks stay today's. The user moves a task 0→1 (apply, once
  * real-named), 2→3 and 3→4; enrolling (1→2) and settling (4→5) are the issuer's.
@@ -144,7 +145,7 @@ class She {
         JsonObject shown = task.deepCopy();
         shown.remove("takers");
         String status = statusOf(task, uid);
-        shown.addProperty("taskStatus", status);
+        shown.addProperty("taskStatus", status.equals("6") ? "5" : status);
         shown.addProperty("finishFlag", status.equals("2") || status.equals("3") ? "1" : "0");
         shown.addProperty("uid", uid);
         return shown;
