@@ -158,8 +158,8 @@ public class TiSheActivity extends AppCompatActivity {
 
     /**
      * Sends money as its float string, the current time in milliseconds as a string, and
-     * gettaskIds(). On a "1" result from JSONUtil.isSug it shows the message and reloads the list;
-     * otherwise it only shows the message.
+     * gettaskIds(). On a "1" result from JSONUtil.isSug it shows the message, clears the totals and
+     * reloads the list; otherwise it only shows the message.
      */
     private void postNet() {
         String timeStr = System.currentTimeMillis() + "";
@@ -169,6 +169,10 @@ public class TiSheActivity extends AppCompatActivity {
                 Log.d("TAGA", "______提现_____" + result);
                 if (JSONUtil.isSug(result).equals("1")) {
                     ToastUtils.showLongToast(TiSheActivity.this, JSONUtil.returnData(result));
+                    money = 0.0f;
+                    num = 0;
+                    CheckAll.setChecked(false);
+                    setText();
                     init();
                 } else {
                     ToastUtils.showLongToast(TiSheActivity.this, JSONUtil.returnData(result));

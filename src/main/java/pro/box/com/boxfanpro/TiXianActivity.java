@@ -349,7 +349,7 @@ public class TiXianActivity extends AppCompatActivity {
                     return;
                 }
                 if (JSONUtil.isSug(result).equals("1")) {
-                    UserInfo userInfo = new Gson().fromJson(JSONUtil.reData(result), UserInfo.class);
+                    userInfo = new Gson().fromJson(JSONUtil.reData(result), UserInfo.class);
                     Utils.setObjectToShare(TiXianActivity.this, userInfo, "userKey");
                     txtNum.setText(userInfo.user.amount);
                 }

@@ -1,0 +1,97 @@
+package pro.box.com.boxfanpro;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import pro.box.com.boxfanpro.info.KuTeamInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsActTest extends ServerTest {
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks 李娜 as GetAccountAct hands her back. */
+    private static void pickLiNa(AccountsAct activity) {
+        activity.findViewById(R.id.textView53).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GetAccountAct.class.getName(), picker.getComponent().getClassName());
+        KuTeamInfo.Data member = new KuTeamInfo().new Data();
+        member.uid = "1002";
+        member.username = "李娜";
+        member.phone = "13800000002";
+        shadowOf(activity).receiveResult(picker, AccountsAct.RESULT_OK, new Intent().putExtra("info", member));
+    }
+
+    /** Enters the pay password in the open CusPopuWinView and confirms. */
+    private static void payWith(String password) {
+        PopupWindow payPopup = latestPopup();
+        ((EditText) payPopup.getContentView().findViewById(R.id.editPayPw)).setText(password);
+        payPopup.getContentView().findViewById(R.id.btnPaySure).performClick();
+    }
+
+    @Test
+    public void transferMovesTheMoneyAfterThePayPassword() throws Exception {
+        loginAs("1001");
+        AccountsAct activity = open(AccountsAct.class, null);
+        pickLiNa(activity);
+        assertEquals("李娜-13800000002", ((TextView) activity.findViewById(R.id.textView53)).getText().toString());
+        ((EditText) activity.findViewById(R.id.editacc)).setText("30");
+        activity.findViewById(R.id.btnSub).performClick();
+        PopupWindow confirm = latestPopup();
+        String shown = texts(confirm.getContentView());
+        assertTrue(shown, shown.contains("转账目标：李娜") && shown.contains("¥30"));
+        confirm.getContentView().findViewById(R.id.btnSure).performClick();
+
+        payWith("123123");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5000.00", server.user("1001").get("amount").getAsString());
+        payWith("666666");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountResultAct.class.getName(), result.getComponent().getClassName());
+        assertEquals("李娜", result.getStringExtra("name"));
+        assertEquals("4970.00", server.user("1001").get("amount").getAsString());
+        assertEquals("830.00", server.user("1002").get("amount").getAsString());
+    }
+
+    @Test
+    public void amountAndRecipientAreCheckedFirst() {
+        loginAs("1001");
+        AccountsAct activity = open(AccountsAct.class, null);
+        activity.findViewById(R.id.btnSub).performClick();
+        assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.editacc)).setText("0");
+        activity.findViewById(R.id.btnSub).performClick();
+        assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.editacc)).setText("30");
+        activity.findViewById(R.id.btnSub).performClick();
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverRefusesMoreThanTheBalance() throws Exception {
+        loginAs("1001");
+        AccountsAct activity = open(AccountsAct.class, null);
+        pickLiNa(activity);
+        ((EditText) activity.findViewById(R.id.editacc)).setText("6000");
+        activity.findViewById(R.id.btnSub).performClick();
+        latestPopup().getContentView().findViewById(R.id.btnSure).performClick();
+        payWith("666666");
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("800.00", server.user("1002").get("amount").getAsString());
+    }
+}
