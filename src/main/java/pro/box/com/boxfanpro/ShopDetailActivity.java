@@ -223,9 +223,9 @@ public class ShopDetailActivity extends AppCompatActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // The listener receives the checked button's id: 0 maps to payType 1 and any other
-                // id maps to 2.
-                if (i == 0) {
+                // The listener receives the checked button's id: hefen maps to payType 2 and the
+                // other way to 1.
+                if (i != button1.getId()) {
                     payType = 1;
                 }else{
                     payType = 2;

@@ -218,16 +218,16 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		payWay_choose.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				// The group passes a view id, not an index. Only an id of 0 selects payType 1; any
-				// other checked button selects 2.
+				// The group passes the checked button's view id: hefen selects payType 2, the other
+				// way 1.
 				switch (i) {
 
-					case 0:
-						payType = 1;
+					case R.id.hefen:
+						payType = 2;
 						break;
 
 					default:
-						payType = 2;
+						payType = 1;
 						break;
 
 				}

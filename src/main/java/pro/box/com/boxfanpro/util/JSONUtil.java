@@ -35,8 +35,10 @@ public class JSONUtil {
         return field(s, "roll_msg");
     }
 
+    /** The payment url, null when the reply has none (a refusal). */
     public static String returnPayURL(String s) {
-        return field(s, "payURL");
+        String url = field(s, "payURL");
+        return url.isEmpty() ? null : url;
     }
 
     /** A payment's status, "1" once paid. */
