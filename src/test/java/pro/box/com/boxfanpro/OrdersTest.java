@@ -125,8 +125,7 @@ public class OrdersTest extends ServerTest {
         assertEquals("1", payment.get("payType").getAsString());
         assertEquals("0", payment.get("status").getAsString());
         assertEquals(payment.get("payURL").getAsString(), opened(activity).getDataString());
-        waitFor(() -> rows(activity, 0).contains("钱盒标准机\n¥488.00"));
-        assertTrue(rows(activity, 0).contains("未付款"));
+        assertEquals("1", server.find("orders", "orderNo", "SO202612150001").get("status").getAsString());
     }
 
     @Test
@@ -163,13 +162,12 @@ public class OrdersTest extends ServerTest {
         detail.findViewById(R.id.button4).performClick();
         pay(R.id.hefen);
         assertEquals("2", payment(0).get("payType").getAsString());
-        assertNull(shadowOf(detail).getNextStartedActivity());
-        assertFalse(detail.isFinishing());
 
         payment(0).addProperty("status", "1");
         detail.findViewById(R.id.btnCancle).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "订单已付款".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
         assertFalse(detail.isFinishing());
         ShadowToast.reset();
         detail.findViewById(R.id.button4).performClick();
@@ -178,7 +176,7 @@ public class OrdersTest extends ServerTest {
         assertEquals(1, server.list("orderPayments").size());
 
         filter(activity, R.id.textView35);
-        waitFor(() -> rows(activity, 0).contains("钱盒标准机"));
-        assertFalse(rows(activity, 0).contains("已发货"));
+        waitFor(() -> !rows(activity, 0).contains("好哒智能POS"));
+        assertTrue(rows(activity, 0).contains("钱盒标准机") && rows(activity, 0).contains("环迅大POS"));
     }
 }
