@@ -78,6 +78,7 @@ public class BackendServer {
     private HttpServer http;
 
     private static BackendServer running;
+    private static final String HOLDER = "pro.box.com.boxfanpro.server.http";
 
     public BackendServer(String url, File seedDir) throws IOException {
         this.url = url;
@@ -101,7 +102,15 @@ public class BackendServer {
     public static synchronized BackendServer startAt(String url) throws IOException {
         if (running == null) {
             running = new BackendServer(url, new File("stubs/server/seed"));
+        }
+        // Each Robolectric sandbox loads this class anew; the port goes to the one asking now.
+        Object holder = System.getProperties().get(HOLDER);
+        if (holder != running.http || running.http == null) {
+            if (holder instanceof HttpServer) {
+                ((HttpServer) holder).stop(0);
+            }
             running.start();
+            System.getProperties().put(HOLDER, running.http);
         }
         running.reset();
         return running;
