@@ -1,0 +1,65 @@
+package pro.box.com.boxfanpro;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The messages tab (MessageFragment with a SysMsgFragment per tab). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends ServerTest {
+
+    /** The messages tab's view, opened from the home tab's message icon. */
+    private View messages(String uid) throws Exception {
+        loginAs(uid);
+        MainActivity main = open(MainActivity.class, null);
+        main.homeFragment.getView().findViewById(R.id.imageView8).performClick();
+        waitFor(() -> main.findViewById(R.id.vp) != null);
+        return main.getWindow().getDecorView();
+    }
+
+    /** The tab's page once its list is built. */
+    private static View page(View messages, int index) throws Exception {
+        ViewPager pager = (ViewPager) messages.findViewById(R.id.vp);
+        waitFor(() -> pager.getChildCount() == 2);
+        return pager.getChildAt(index);
+    }
+
+    @Test
+    public void systemAndTeamMessagesShowInTwoTabs() throws Exception {
+        View messages = messages("1001");
+        View system = page(messages, 0);
+        TabLayout tabs = (TabLayout) messages.findViewById(R.id.tl);
+        assertEquals("系统消息", tabs.getTabAt(0).getText());
+        assertEquals("团队消息", tabs.getTabAt(1).getText());
+        assertEquals("系统维护通知\n2025-12-12\n系统将于周日凌晨维护\n实名认证通过\n2025-12-06\n您的实名认证已审核通过\n",
+                texts(system.findViewById(R.id.listViewMsg)));
+        assertEquals("新成员加入\n2025-12-10\n李娜加入了您的团队\n", texts(page(messages, 1).findViewById(R.id.listViewMsg)));
+    }
+
+    @Test
+    public void anEmptyTabShowsItsNoneImage() throws Exception {
+        View team = page(messages("1002"), 1);
+        assertEquals(View.VISIBLE, team.findViewById(R.id.txtNone).getVisibility());
+        assertEquals(R.mipmap.zanwujilu, shadowOf(team.findViewById(R.id.txtNone).getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, page(messages("1001"), 1).findViewById(R.id.txtNone).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestAsksToCheckTheNetwork() throws Exception {
+        server.state.add("home_messages", new JsonPrimitive("broken"));
+        View messages = messages("1001");
+        waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ViewPager) messages.findViewById(R.id.vp)).getAdapter());
+    }
+}
