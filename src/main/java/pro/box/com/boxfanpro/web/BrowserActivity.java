@@ -483,16 +483,26 @@ public class BrowserActivity extends AppCompatActivity {
     public  void shareSinger(final String url, final String title, final String content){
 
         Log.d("TAGA", title+"__分享地址22___" + url);
-        show(url,title,content);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                show(url,title,content);
+            }
+        });
 
     }
     @JavascriptInterface
-    public void isShowShare(boolean flag){
+    public void isShowShare(final boolean flag){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         if(flag){
             imageShare.setVisibility(View.VISIBLE);
         }else{
             imageShare.setVisibility(View.GONE);
         }
+            }
+        });
     }
     @JavascriptInterface
     public String getUidFromApp() {
