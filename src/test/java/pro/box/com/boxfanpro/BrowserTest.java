@@ -108,6 +108,7 @@ public class BrowserTest extends ServerTest {
             try {
                 activity.isShowShare(false);
                 answers.set(activity.getUidFromApp() + " " + activity.getAppSystem());
+                activity.shareFunction("http://127.0.0.1/team", "我的团队", "加入我的团队");
                 activity.shareSinger("http://127.0.0.1/card", "张伟的名片", "欢迎办卡");
             } catch (RuntimeException e) {
                 answers.set(e);
@@ -121,6 +122,8 @@ public class BrowserTest extends ServerTest {
         Intent send = share(R.id.txtPeng);
         assertEquals("张伟的名片", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("欢迎办卡\nhttp://127.0.0.1/card", send.getStringExtra(Intent.EXTRA_TEXT));
+        activity.findViewById(R.id.imageShare).performClick();
+        assertEquals("加入我的团队\nhttp://127.0.0.1/team", share(R.id.txtWechat).getStringExtra(Intent.EXTRA_TEXT));
 
         activity.backFunction();
         assertTrue(activity.isFinishing());
