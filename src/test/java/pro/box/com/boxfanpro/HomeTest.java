@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pro.box.com.boxfanpro.info.BannerInfo;
-import pro.box.com.boxfanpro.util.Utils;
 import pro.box.com.boxfanpro.web.BrowserActivity;
 
 import static org.junit.Assert.assertEquals;
