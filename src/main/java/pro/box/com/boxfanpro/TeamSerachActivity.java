@@ -60,6 +60,8 @@ public class TeamSerachActivity extends AppCompatActivity implements SwipeRefres
      * The product label from DeportListAct (环迅/钱盒/好哒), or null.
      */
     private String typeName;
+    /** The row button's word. */
+    protected String pickText = "发货";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,7 +121,7 @@ public class TeamSerachActivity extends AppCompatActivity implements SwipeRefres
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The load-more footer also reports clicks; only member rows count.
                 if (position < dataList.size()) {
-                    toFaHuo(dataList.get(position));
+                    pick(dataList.get(position));
                 }
             }
         });
@@ -165,8 +167,9 @@ public class TeamSerachActivity extends AppCompatActivity implements SwipeRefres
 
     /**
      * Opens the shipping form for the member, with the product label when there is one.
+     * GetAccountAct returns the member instead.
      */
-    private void toFaHuo(KuTeamInfo.Data data) {
+    protected void pick(KuTeamInfo.Data data) {
         Intent intent = new Intent();
         intent.setClass(TeamSerachActivity.this, FaHuoAct.class);
         intent.putExtra("info", (Serializable) data);
@@ -205,10 +208,11 @@ public class TeamSerachActivity extends AppCompatActivity implements SwipeRefres
             imageView.setVisibility(View.GONE);
             // A focusable button in a row would keep the row itself from being tapped.
             button.setFocusable(false);
+            button.setText(pickText);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toFaHuo(dataList.get(position));
+                    pick(dataList.get(position));
                 }
             });
             return view;

@@ -2,6 +2,7 @@ package pro.box.com.boxfanpro;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -10,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import pro.box.com.boxfanpro.info.KuTeamInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +23,20 @@ public class AccountsActTest extends ServerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Picks 李娜 as GetAccountAct hands her back. */
-    private static void pickLiNa(AccountsAct activity) {
+    /** Picks 李娜 in GetAccountAct, which hands her back. */
+    private static void pickLiNa(AccountsAct activity) throws Exception {
         activity.findViewById(R.id.textView53).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GetAccountAct.class.getName(), picker.getComponent().getClassName());
-        KuTeamInfo.Data member = new KuTeamInfo().new Data();
-        member.uid = "1002";
-        member.username = "李娜";
-        member.phone = "13800000002";
-        shadowOf(activity).receiveResult(picker, AccountsAct.RESULT_OK, new Intent().putExtra("info", member));
+        GetAccountAct getAccount = open(GetAccountAct.class, picker);
+        ListView list = (ListView) getAccount.findViewById(R.id.listViewMsg);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!texts(list.getAdapter().getView(row, null, list)).contains("李娜")) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        assertTrue(getAccount.isFinishing());
+        shadowOf(activity).receiveResult(picker, shadowOf(getAccount).getResultCode(), shadowOf(getAccount).getResultIntent());
     }
 
     /** Enters the pay password in the open CusPopuWinView and confirms. */
