@@ -75,7 +75,6 @@ public class BackendServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final String path;
     private final String url;
-    private HttpServer http;
 
     private static BackendServer running;
     private static final String HOLDER = "pro.box.com.boxfanpro.server.http";
@@ -98,29 +97,29 @@ public class BackendServer {
         Social.register(this);
     }
 
-    /** The server for the url (loopback only), started once per JVM; its state is reset. */
+    /**
+     * The server for the url (loopback only), started once per JVM; its state is reset. Each
+     * Robolectric sandbox loads this class anew, so the one HTTP server is kept in the system
+     * properties and handed to the sandbox that asks now.
+     */
     public static synchronized BackendServer startAt(String url) throws IOException {
         if (running == null) {
             running = new BackendServer(url, new File("stubs/server/seed"));
         }
-        // Each Robolectric sandbox loads this class anew; the port goes to the one asking now.
-        Object holder = System.getProperties().get(HOLDER);
-        if (holder != running.http || running.http == null) {
-            if (holder instanceof HttpServer) {
-                ((HttpServer) holder).stop(0);
-            }
-            running.start();
-            System.getProperties().put(HOLDER, running.http);
+        HttpServer shared = (HttpServer) System.getProperties().get(HOLDER);
+        if (shared == null) {
+            shared = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(url).getPort()), 0);
+            shared.createContext("/", running::serve);
+            shared.start();
+            System.getProperties().put(HOLDER, shared);
+            System.getProperties().put(HOLDER + ".owner", running);
+        } else if (System.getProperties().get(HOLDER + ".owner") != running) {
+            shared.removeContext("/");
+            shared.createContext("/", running::serve);
+            System.getProperties().put(HOLDER + ".owner", running);
         }
         running.reset();
         return running;
-    }
-
-    public void start() throws IOException {
-        URI uri = URI.create(url);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
-        http.createContext("/", this::serve);
-        http.start();
     }
 
     /** Back to the seed. */
