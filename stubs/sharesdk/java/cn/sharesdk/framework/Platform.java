@@ -17,7 +17,6 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 public abstract class Platform {
-    public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
 

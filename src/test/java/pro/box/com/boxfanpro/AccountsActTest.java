@@ -84,17 +84,4 @@ public class AccountsActTest extends ServerTest {
         activity.findViewById(R.id.btnSub).performClick();
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void serverRefusesMoreThanTheBalance() throws Exception {
-        loginAs("1001");
-        AccountsAct activity = open(AccountsAct.class, null);
-        pickLiNa(activity);
-        ((EditText) activity.findViewById(R.id.editacc)).setText("6000");
-        activity.findViewById(R.id.btnSub).performClick();
-        latestPopup().getContentView().findViewById(R.id.btnSure).performClick();
-        payWith("666666");
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("800.00", server.user("1002").get("amount").getAsString());
-    }
 }

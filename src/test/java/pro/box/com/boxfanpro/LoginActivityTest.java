@@ -14,6 +14,7 @@ import pro.box.com.boxfanpro.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,8 @@ public class LoginActivityTest extends ServerTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        String screen = texts(open(LoginActivity.class, launch).getWindow().getDecorView());
+        assertTrue(screen, screen.contains("登录") && screen.contains("没有账号？立即注册"));
     }
 
     @Test

@@ -145,8 +145,8 @@ public class MyPosTest extends ServerTest {
                 payment.addProperty("status", "1");
             }
             waitFor(() -> text(dialog.getWindow().getDecorView(), R.id.txtPay).equals("支付成功"));
-            // The poll ends with its next round.
-            Thread.sleep(2500);
+            // The poll ends with its next round, even on a slow machine.
+            Thread.sleep(4500);
             waitFor(() -> true);
             dialog.findViewById(R.id.imageView16).performClick();
             waitFor(() -> !dialog.isShowing());

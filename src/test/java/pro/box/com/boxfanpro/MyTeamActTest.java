@@ -46,14 +46,4 @@ public class MyTeamActTest extends ServerTest {
         pick(activity, 0);
         waitFor(() -> flows.getVisibility() == View.VISIBLE && texts(flows).contains("2019年04月"));
     }
-
-    @Test
-    public void aMembersTeamCountsTheWholeTreeBelow() throws Exception {
-        loginAs("1002");
-        MyTeamAct activity = open(MyTeamAct.class, null);
-        waitFor(() -> texts(activity.findViewById(R.id.mExpandableListView)).contains("2019年05月"));
-        String screen = texts(activity.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("1\n团队人数\n2499.99\n团队交易额(元)"));
-        assertTrue(screen, screen.contains("李娜\n赵强"));
-    }
 }

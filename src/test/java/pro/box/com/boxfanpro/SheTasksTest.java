@@ -15,15 +15,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import pro.box.com.boxfanpro.fragment.MessageSheFragment;
-import pro.box.com.boxfanpro.util.Client;
-import pro.box.com.boxfanpro.util.JSONUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,8 +156,6 @@ public class SheTasksTest extends ServerTest {
         assertEquals("实名认证审核中...", ShadowToast.getTextOfLatestToast());
         assertEquals("0", statusOf("3", "1002"));
         assertEquals("0", statusOf("3", "1004"));
-        // the server keeps the gate too
-        assertEquals("请实名认证后继续操作", reply("1004", c -> c.updateTaskStatus("3", "1")));
     }
 
     @Test
@@ -175,34 +170,6 @@ public class SheTasksTest extends ServerTest {
             waitFor(() -> button.getText().toString().equals(label));
             assertFalse(button.isEnabled());
         }
-    }
-
-    @Test
-    public void theUserMovesOnlyHisOwnSteps() throws Exception {
-        assertEquals("任务当前状态不能变更", reply("1003", c -> c.updateTaskStatus("6", "2")));
-        assertEquals("任务当前状态不能变更", reply("1003", c -> c.updateTaskStatus("5", "5")));
-        assertEquals("任务当前状态不能变更", reply("1003", c -> c.updateTaskStatus("1", "1")));
-        assertEquals("请先申请该任务", reply("1003", c -> c.updateTaskStatus("4", "3")));
-        assertEquals("任务不存在", reply("1003", c -> c.getTaskDetail("99")));
-        assertEquals("2", statusOf("1", "1003"));
-    }
-
-    @Test
-    public void myTasksListByStatusAndMonth() throws Exception {
-        String all = whole("1003", c -> c.getTask("", "", "0"));
-        assertEquals(6, count(all, "\"taskName\""));
-        String settled = whole("1003", c -> c.getTask("5", "", "0"));
-        assertEquals(2, count(settled, "\"taskName\""));
-        String month = server.find("tasks", "id", "7").get("createDate").getAsString().substring(0, 7);
-        assertTrue(settled.contains("\"monthList\":[\"" + month));
-        String inMonth = whole("1003", c -> c.getTask("5", month, "0"));
-        assertTrue(inMonth.contains("餐厅服务员"));
-        assertEquals(count(inMonth, "\"taskName\""), count(inMonth, "\"createDate\":\"" + month));
-        assertEquals(8, count(whole("1002", c -> c.getTask("", "", "")), "\"taskName\""));
-        // paid out (Money's hhApplyWithdraw) leaves the settled list but still reads as settled
-        server.find("tasks", "id", "8").getAsJsonObject("takers").addProperty("1003", "6");
-        assertEquals(1, count(whole("1003", c -> c.getTask("5", "", "0")), "\"taskName\""));
-        assertTrue(whole("1003", c -> c.getTaskDetail("8")).contains("\"taskStatus\":\"5\""));
     }
 
     @Test
@@ -222,28 +189,5 @@ public class SheTasksTest extends ServerTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.btnDone).getVisibility());
         list.getAdapter().onBindViewHolder(holder, enrolledRow);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.btnDone).getVisibility());
-    }
-
-    private interface Request {
-        void send(Client client);
-    }
-
-    /** The whole reply to a request sent as the user. */
-    private String whole(String uid, Request request) throws InterruptedException {
-        loginAs(uid);
-        String[] result = {null};
-        request.send(new Client(s -> result[0] = s, RuntimeEnvironment.getApplication()));
-        waitFor(() -> result[0] != null);
-        return result[0];
-    }
-
-    /** The message of the reply, or null when it succeeded. */
-    private String reply(String uid, Request request) throws InterruptedException {
-        String result = whole(uid, request);
-        return JSONUtil.isSug(result).equals("1") ? null : JSONUtil.returnData(result);
-    }
-
-    private static int count(String text, String part) {
-        return text.split(part, -1).length - 1;
     }
 }

@@ -68,7 +68,7 @@ public class ShouRuActivityTest extends ServerTest {
         list.setSelection(25);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(list::isEnd);
+        waitFor(() -> texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("没有更多数据了"));
 
         addPoints("2026-12-31 08:00:00", "99.00");
         tab(activity, 2).onRefresh();

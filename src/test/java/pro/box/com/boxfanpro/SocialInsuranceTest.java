@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +42,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The social-insurance wizard and its signature pad. Native graphics, as the screens preview the picked
- * photos and the signature through ImageView.setImageURI; ShadowPdfDocument writes the agreement's PDF.
+ * The social-insurance wizard and its signature pad. The screens preview the picked photos and the
+ * signature through ImageView.setImageURI (ShadowFileImageDecoder); ShadowPdfDocument writes the
+ * agreement's PDF.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowPdfDocument.class)
+@Config(shadows = {ShadowPdfDocument.class, ShadowFileImageDecoder.class})
 public class SocialInsuranceTest extends ServerTest {
 
     /** The activity the screen started, opened with the Intent it was given. */

@@ -87,14 +87,6 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         super.setAdapter(adapter);
     }
 
-    public boolean isLoading() {
-        return isLoading;
-    }
-
-    public boolean isEnd() {
-        return isEnd;
-    }
-
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {

@@ -63,9 +63,4 @@ public class CusPopuWinView extends PopupWindow {
             }
         });
     }
-
-    /** The entry field, e.g. for clearing it after a refused password. */
-    public EditText getEditText() {
-        return editPw;
-    }
 }

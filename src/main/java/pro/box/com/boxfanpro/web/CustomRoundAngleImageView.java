@@ -30,15 +30,6 @@ public class CustomRoundAngleImageView extends ImageView {
         radius = 8 * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
