@@ -496,11 +496,11 @@ public class BrowserActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-        if(flag){
-            imageShare.setVisibility(View.VISIBLE);
-        }else{
-            imageShare.setVisibility(View.GONE);
-        }
+                if(flag){
+                    imageShare.setVisibility(View.VISIBLE);
+                }else{
+                    imageShare.setVisibility(View.GONE);
+                }
             }
         });
     }

@@ -35,8 +35,6 @@ public class CityListAdapter extends BaseAdapter {
     /** Location has not been asked for yet; the row offers to locate. */
     public static final int NOT_LOCATED = 0;
     public static final int LOCATING = 111;
-    public static final int FAILED = 666;
-    public static final int SUCCESS = 888;
 
     private static final int TYPE_LOCATE = 0;
     private static final int TYPE_HOT = 1;
@@ -51,7 +49,6 @@ public class CityListAdapter extends BaseAdapter {
     /** The list position of each letter's first city. */
     private HashMap<String, Integer> letterIndexes = new HashMap<String, Integer>();
     private int locateState = NOT_LOCATED;
-    private String locatedCity;
     private OnCityClickListener onCityClickListener;
 
     public CityListAdapter(Context context) {
@@ -109,10 +106,9 @@ public class CityListAdapter extends BaseAdapter {
         this.onCityClickListener = listener;
     }
 
-    /** Shows the location state in the first row; city is the located city's name on SUCCESS. */
+    /** Shows the location state in the first row. */
     public void updateLocateState(int state, String city) {
         this.locateState = state;
-        this.locatedCity = city;
         notifyDataSetChanged();
     }
 
@@ -171,12 +167,6 @@ public class CityListAdapter extends BaseAdapter {
             case LOCATING:
                 txtLocated.setText("正在定位...");
                 break;
-            case FAILED:
-                txtLocated.setText("定位失败，点击重试");
-                break;
-            case SUCCESS:
-                txtLocated.setText(locatedCity == null ? "" : locatedCity);
-                break;
             default:
                 txtLocated.setText("点击定位");
                 break;
@@ -187,31 +177,10 @@ public class CityListAdapter extends BaseAdapter {
                 if (onCityClickListener == null || locateState == LOCATING) {
                     return;
                 }
-                if (locateState == SUCCESS) {
-                    CityInfoTwo.DataList city = findCity(locatedCity);
-                    if (city != null) {
-                        onCityClickListener.onCityClick(city);
-                    }
-                } else {
-                    onCityClickListener.onLocateClick();
-                }
+                onCityClickListener.onLocateClick();
             }
         });
         return view;
-    }
-
-    /** The listed city whose name is the located name (or its start, "深圳市" for "深圳"). */
-    private CityInfoTwo.DataList findCity(String name) {
-        if (name == null) {
-            return null;
-        }
-        for (CityInfoTwo.DataList city : mCities) {
-            if (city.name != null && city.name.length() > 0
-                    && (name.equals(city.name) || name.startsWith(city.name) || city.name.startsWith(name))) {
-                return city;
-            }
-        }
-        return null;
     }
 
     private View getHotView(View convertView, ViewGroup parent) {
