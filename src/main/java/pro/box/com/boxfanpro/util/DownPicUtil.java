@@ -9,10 +9,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -63,8 +61,6 @@ public class DownPicUtil {
     }
 
     private static String save(String url) {
-        OutputStream out = null;
-        InputStream in = null;
         HttpURLConnection connection = null;
         try {
             if (url.startsWith("data:")) {
@@ -75,10 +71,7 @@ public class DownPicUtil {
                 String meta = url.substring(5, comma);
                 String ext = meta.contains("png") ? ".png" : meta.contains("gif") ? ".gif" : ".jpg";
                 byte[] bytes = Base64.decode(url.substring(comma + 1), Base64.DEFAULT);
-                File file = new File(folder(), "pic_" + System.currentTimeMillis() + ext);
-                out = new FileOutputStream(file);
-                out.write(bytes);
-                return file.getAbsolutePath();
+                return MediaUtility.save(new ByteArrayInputStream(bytes), new File(folder(), "pic_" + System.currentTimeMillis() + ext));
             }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
@@ -89,25 +82,11 @@ public class DownPicUtil {
             String type = connection.getContentType();
             String ext = type != null && type.contains("png") ? ".png"
                     : type != null && type.contains("gif") ? ".gif" : ".jpg";
-            File file = new File(folder(), "pic_" + System.currentTimeMillis() + ext);
-            in = connection.getInputStream();
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return file.getAbsolutePath();
+            return MediaUtility.save(connection.getInputStream(), new File(folder(), "pic_" + System.currentTimeMillis() + ext));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             if (connection != null) {
                 connection.disconnect();
             }

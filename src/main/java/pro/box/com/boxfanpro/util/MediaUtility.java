@@ -110,10 +110,8 @@ public class MediaUtility {
 
     /** Copies the Uri's content into the cache folder; the copy's path, or null. */
     private static String copyToCache(Context context, Uri uri) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = context.getContentResolver().openInputStream(uri);
+            InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
@@ -126,24 +124,25 @@ public class MediaUtility {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dir, System.currentTimeMillis() + "_" + name);
-            out = new FileOutputStream(file);
+            return save(in, new File(dir, System.currentTimeMillis() + "_" + name));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Writes the stream into the file and closes both; the file's path, or null. */
+    static String save(InputStream in, File file) {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
-            while ((len = in.read(buffer)) != -1) {
+            while ((len = input.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 }
