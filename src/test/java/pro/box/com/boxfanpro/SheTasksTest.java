@@ -90,8 +90,9 @@ public class SheTasksTest extends ServerTest {
 
         PartDetailActivity detail = open(PartDetailActivity.class, next);
         Button button = detail.findViewById(R.id.btnShen);
-        waitFor(() -> button.getText().toString().equals("申请报名"));
-        assertEquals("国际会展中心", ((TextView) detail.findViewById(R.id.txtName)).getText().toString());
+        TextView office = detail.findViewById(R.id.txtName);
+        waitFor(() -> office.getText().toString().equals("国际会展中心"));
+        assertEquals("申请报名", button.getText().toString());
         assertEquals("陈小姐", ((TextView) detail.findViewById(R.id.textView65)).getText().toString());
         button.performClick();
         waitFor(() -> button.getText().toString().equals("已申请"));
