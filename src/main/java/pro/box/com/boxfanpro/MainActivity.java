@@ -68,6 +68,15 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The mine tab shows the stored balance, which a withdrawal or transfer may have changed.
+        if (fragments[TAB_MINE] instanceof SingerFragment) {
+            ((SingerFragment) fragments[TAB_MINE]).setTextFen();
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("tab", currentTab < 0 ? TAB_HOME : currentTab);

@@ -318,8 +318,7 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
     Dialog dialog;
     /**
      * Shows a dialog with a prompt and a 200x200 QR code of url. Type "1" gives the Alipay prompt
-     * and "2" the WeChat prompt. The close icon dismisses it and reruns InitData with the current
-     * pageNo.
+     * and "2" the WeChat prompt. The close icon dismisses it and reloads the list from page 1.
      */
     public void dialogShow2(final String type, String url, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -331,6 +330,7 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                pageNo = 1;
                 InitData();
             }
         });

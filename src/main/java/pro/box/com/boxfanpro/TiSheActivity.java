@@ -68,8 +68,8 @@ public class TiSheActivity extends AppCompatActivity {
      */
     private int num;
     /**
-     * Set true by a row checkbox before that row clears the select-all box, and reset to false by
-     * a click on the select-all box. The select-all change listener calls setValues only while it
+     * Set true by a row checkbox while that row clears the select-all box, and reset to false
+     * right after. The select-all change listener calls setValues only while it
      * is false, so unticking one row does not untick every row.
      */
     private boolean isItme;
@@ -231,11 +231,12 @@ public class TiSheActivity extends AppCompatActivity {
     }
 
     /**
-     * Applies the select-all state to every row. Example: starting from money 0 with amounts
+     * Applies the select-all state to every row. Example: money restarts from 0, so with amounts
      * "1.5", "2" and "3", checking gives money 6.5 and num 3. Unchecking sets every flag false and
      * zeroes both totals.
      */
     private void setValues(boolean isCh) {
+        money = 0.0f;
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).isCheck = isCh;
             if (isCh) {
@@ -347,6 +348,7 @@ public class TiSheActivity extends AppCompatActivity {
                         }
                     }
                     CheckAll.setChecked(false);
+                    isItme = false;
                     setText();
                 }
             });

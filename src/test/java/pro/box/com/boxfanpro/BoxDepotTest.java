@@ -126,6 +126,8 @@ public class BoxDepotTest extends ServerTest {
         ((EditText) team.findViewById(R.id.editText5)).setText("王");
         waitFor(() -> !rows(members).contains("李娜"));
         assertTrue(rows(members).contains("13800000003"));
+        ((EditText) team.findViewById(R.id.editText5)).setText("无此人");
+        waitFor(() -> text(team, R.id.txtPersonNum).equals("0位"));
 
         View records = page(depot, GoodsListFragment.class);
         ListView list = records.findViewById(R.id.listViewMsg);

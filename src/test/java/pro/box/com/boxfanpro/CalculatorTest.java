@@ -57,6 +57,7 @@ public class CalculatorTest extends ServerTest {
 
     @Test
     public void salaryWithCityAndDeductionsGivesNetPayTaxAndContributions() throws Exception {
+        loginAs("1003");
         CalculatorActivity calculator = open(CalculatorActivity.class, null);
         ((EditText) calculator.findViewById(R.id.editMoney)).setText("10000");
         assertEquals("10000", text(calculator, R.id.editShe));
@@ -100,7 +101,10 @@ public class CalculatorTest extends ServerTest {
         assertEquals("37.5", text(result, R.id.txtGeShui));
         assertEquals("7712.5", text(result, R.id.txtShuihou));
         result.findViewById(R.id.btnSub).performClick();
-        assertEquals(MainSheActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(result).getNextStartedActivity();
+        assertEquals(MainSheActivity.class.getName(), home.getComponent().getClassName());
+        open(MainSheActivity.class, home);
+        assertTrue(calculator.isFinishing());
     }
 
     private static String text(View view, int id) {

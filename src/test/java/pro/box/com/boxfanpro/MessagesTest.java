@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -18,11 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages tab (MessageFragment with a SysMsgFragment per tab). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends ServerTest {
+    private MainActivity main;
 
     /** The messages tab's view, opened from the home tab's message icon. */
     private View messages(String uid) throws Exception {
         loginAs(uid);
-        MainActivity main = open(MainActivity.class, null);
+        main = open(MainActivity.class, null);
         main.homeFragment.getView().findViewById(R.id.imageView8).performClick();
         waitFor(() -> main.findViewById(R.id.vp) != null);
         return main.getWindow().getDecorView();
@@ -45,6 +47,13 @@ public class MessagesTest extends ServerTest {
         assertEquals("系统维护通知\n2025-12-12\n系统将于周日凌晨维护\n实名认证通过\n2025-12-06\n您的实名认证已审核通过\n",
                 texts(system.findViewById(R.id.listViewMsg)));
         assertEquals("新成员加入\n2025-12-10\n李娜加入了您的团队\n", texts(page(messages, 1).findViewById(R.id.listViewMsg)));
+
+        // a message that arrives later shows when the tab is shown again
+        server.list("home_messages").add(JsonParser.parseString("{\"id\": \"5\", \"uid\": \"1001\", \"type\": \"sys\", \"title\": \"新消息\","
+                + " \"content\": \"稍后到达\", \"is_read\": \"0\", \"create_time\": \"1766000000\", \"create_date\": \"2025-12-18\"}"));
+        main.findViewById(R.id.rbHome).performClick();
+        main.findViewById(R.id.rbMsg).performClick();
+        waitFor(() -> texts(messages.findViewById(R.id.vp)).startsWith("新消息\n2025-12-18\n稍后到达\n"));
     }
 
     @Test

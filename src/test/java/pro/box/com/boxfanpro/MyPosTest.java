@@ -6,9 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import pro.box.com.boxfanpro.fragment.MyPosFragment;
 import pro.box.com.boxfanpro.fragment.QianHeFrag;
 import pro.box.com.boxfanpro.info.BannerInfo;
+import pro.box.com.boxfanpro.util.LoadListView;
 import pro.box.com.boxfanpro.web.APPAplication;
 
 import static org.junit.Assert.assertEquals;
@@ -122,10 +125,21 @@ public class MyPosTest extends ServerTest {
 
     @Test
     public void depositIsPaidOnlyOnceTheBillingMarksItPaid() throws Exception {
+        for (int i = 0; i < 4; i++) { // a second page (5 a page) of devices with no deposit due
+            JsonObject device = server.find("posDevices", "id", "1").deepCopy();
+            device.addProperty("id", server.nextId("posDevices"));
+            device.addProperty("snNo", "QH1811010" + i);
+            device.addProperty("isdeposit", "0");
+            server.list("posDevices").add(device);
+        }
         loginAs("1001");
         QianHeListAct devices = open(QianHeListAct.class, new Intent().putExtra("status", 0).putExtra("type", 2));
-        ListView list = devices.findViewById(R.id.listViewMsg);
+        LoadListView list = devices.findViewById(R.id.listViewMsg);
         waitFor(() -> rows(list).contains("SN号码：QH18110001(标准机)"));
+        list.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list).contains("QH18110103"));
         assertEquals("未激活", text(devices, R.id.txtTitle));
         assertTrue(rows(list).contains("99元") && rows(list).contains("199元"));
         for (int row = 0; row < 2; row++) {
@@ -153,6 +167,8 @@ public class MyPosTest extends ServerTest {
         }
         waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.button6).getVisibility() == View.GONE);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.button6).getVisibility());
+        // closing the dialog reloads from page 1
+        assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test

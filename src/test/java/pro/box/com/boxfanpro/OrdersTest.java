@@ -162,6 +162,7 @@ public class OrdersTest extends ServerTest {
         detail.findViewById(R.id.button4).performClick();
         pay(R.id.hefen);
         assertEquals("2", payment(0).get("payType").getAsString());
+        waitFor(() -> "盒分支付暂未开通，请使用支付宝支付".equals(ShadowToast.getTextOfLatestToast()));
 
         payment(0).addProperty("status", "1");
         detail.findViewById(R.id.btnCancle).performClick();

@@ -3,9 +3,11 @@ package pro.box.com.boxfanpro;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -39,17 +41,31 @@ public class ShouRuActivityTest extends ServerTest {
 
     @Test
     public void eachTabListsItsKindOfIncome() throws Exception {
+        JsonElement atm = null;
+        for (JsonElement income : server.list("incomes")) {
+            atm = income.getAsJsonObject().get("type").getAsString().equals("4") ? income : atm;
+        }
+        server.list("incomes").remove(atm);
         loginAs("1001");
         ShouRuActivity activity = open(ShouRuActivity.class, null);
         TabLayout tabs = activity.findViewById(R.id.tl);
         assertEquals(5, tabs.getTabCount());
         assertEquals("环迅", tabs.getTabAt(3).getText());
-        waitFor(() -> rows(activity, 0) == 6 && rows(activity, 1) == 2 && rows(activity, 3) == 2);
+        waitFor(() -> rows(activity, 0) == 5 && rows(activity, 1) == 2 && rows(activity, 3) == 2);
         tabs.getTabAt(3).select();
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp)).getCurrentItem());
         ListView list = list(activity, 3);
         String row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("环迅") && row.contains("2026-11-18 09:05:00") && row.contains("+12.80元"));
+
+        // the empty tab shows its list again once records come
+        waitFor(() -> tab(activity, 4) != null && tab(activity, 4).getView().findViewById(R.id.txtNone).getVisibility() == View.VISIBLE);
+        View empty = tab(activity, 4).getView();
+        server.list("incomes").add(atm);
+        tab(activity, 4).onRefresh();
+        waitFor(() -> rows(activity, 4) == 1);
+        assertEquals(View.GONE, empty.findViewById(R.id.txtNone).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.swipeRefreshLayout).getVisibility());
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pro.box.com.boxfanpro.fragment.SingerFragment;
+import pro.box.com.boxfanpro.util.Utils;
 import pro.box.com.boxfanpro.web.BrowserActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SingerFragmentTest extends ServerTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     /** MainActivity with its mine tab shown; the fragment's view. */
     private View mineTab(Intent intent) throws Exception {
-        main = open(MainActivity.class, intent);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         main.findViewById(R.id.rbMine).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_mine") != null
                 && main.getSupportFragmentManager().findFragmentByTag("tab_mine").getView() != null);
@@ -57,6 +62,12 @@ public class SingerFragmentTest extends ServerTest {
 
         assertEquals("张伟", ((TextView) tab.findViewById(R.id.textName)).getText().toString());
         assertEquals("5000.00", ((TextView) tab.findViewById(R.id.txtNum)).getText().toString());
+        // a balance stored elsewhere (as a withdrawal does) shows once the main screen resumes
+        UserInfo stored = (UserInfo) Utils.getObjectFromShare(main, "userKey");
+        stored.user.amount = "4900.00";
+        Utils.setObjectToShare(main, stored, "userKey");
+        controller.pause().resume();
+        assertEquals("4900.00", ((TextView) tab.findViewById(R.id.txtNum)).getText().toString());
         assertEquals(R.mipmap.gaoji, shadowOf(tab.findViewById(R.id.imageView5).getBackground()).getCreatedFromResId());
 
         tab.findViewById(R.id.imageView6).performClick();

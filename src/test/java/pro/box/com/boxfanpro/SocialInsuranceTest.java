@@ -178,8 +178,14 @@ public class SocialInsuranceTest extends ServerTest {
         sign(agreement);
         agreement.findViewById(R.id.btnSub).performClick();
         waitFor(() -> shadowOf(agreement).peekNextStartedActivity() != null);
-        assertEquals(MainSheActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(MainSheActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        // the new main screen closes the flow, so Back can't reach the agreement again
+        open(MainSheActivity.class, home);
+        for (Activity step : new Activity[]{social, info, card, bank, agreement}) {
+            assertTrue(step.isFinishing());
+        }
 
         assertEquals(1, server.list("socialApplications").size());
         JsonObject application = server.list("socialApplications").get(0).getAsJsonObject();

@@ -66,6 +66,8 @@ public class TiSheActivityTest extends ServerTest {
         months.performItemClick(null, 1, 1);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("2026-11", text(activity, R.id.txtMonth));
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).performClick();
+        assertEquals("共120.0元", total(activity));
         activity.findViewById(R.id.CheckAll).performClick();
         assertEquals("2个任务", text(activity, R.id.txtNum));
         assertEquals("共280.0元", total(activity));

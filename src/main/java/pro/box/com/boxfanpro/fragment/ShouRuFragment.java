@@ -93,10 +93,12 @@ public class ShouRuFragment extends Fragment implements SwipeRefreshLayout.OnRef
 					Infos = info.data;
 					if (Infos == null || Infos.size() == 0) {
 						txtNone.setVisibility(View.VISIBLE);
-						// The whole refresh layout is hidden when there is no data. Nothing in
-						// this class shows it again.
+						// The whole refresh layout is hidden when there is no data, until a
+						// first page brings records.
 						swipeRefreshLayout.setVisibility(View.INVISIBLE);
 					}else {
+						txtNone.setVisibility(View.GONE);
+						swipeRefreshLayout.setVisibility(View.VISIBLE);
 						shouAdapter = new ShouAdapter(getActivity(), Infos);
 						listView.setAdapter(shouAdapter);
 						swipeRefreshLayout.setRefreshing(false);

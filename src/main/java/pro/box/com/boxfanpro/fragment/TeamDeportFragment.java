@@ -121,13 +121,13 @@ public class TeamDeportFragment  extends Fragment implements SwipeRefreshLayout.
 					// Page 1 replaces dataList with the response's own list, so later appends go
 					// into that list.
 					dataList=kuTeamInfo.data;
+					txtPersonNum.setText(kuTeamInfo.totalNum+"位");
 					if(dataList.size()==0){
 						// With no rows the refresh layout is hidden and the spinner is not
 						// stopped.
 						swipeRefreshLayout.setVisibility(View.INVISIBLE);
 					}else{
 						swipeRefreshLayout.setVisibility(View.VISIBLE);
-						txtPersonNum.setText(kuTeamInfo.totalNum+"位");
 						// A new adapter per first page. teamAdapter is only assigned here, so
 						// pages after 1 rely on a first page having returned rows.
 						teamAdapter=new TeamAdapter();

@@ -18,4 +18,11 @@ public class AppManager {
     public void addActivity(Activity activity) {
         activityStack.add(activity);
     }
+
+    /** Finishes every kept screen and forgets it. */
+    public void finishAllActivity() {
+        while (!activityStack.isEmpty()) {
+            activityStack.pop().finish();
+        }
+    }
 }

@@ -166,6 +166,16 @@ public class BackendServer {
                     reply = Files.readAllBytes(file.toPath());
                     type = "application/octet-stream";
                 }
+            } else if (method.startsWith("page/")) {
+                Map<String, String> params = new HashMap<>();
+                parseForm(exchange.getRequestURI().getRawQuery(), params);
+                String page;
+                synchronized (this) {
+                    page = Home.page(this, method.substring("page/".length()), params);
+                }
+                status = page == null ? 404 : 200;
+                reply = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 Map<String, String> params = new HashMap<>();

@@ -2,7 +2,7 @@
  * Part of the backend's stand-in (see BackendServer): the endpoints of this area, the home tab
  * (banners, menu, hot tiles, new items, notices) and the messages tab. The seed (home.json) keeps
  * file and page addresses relative to the server ("reward.pdf", "page/..."); replies give them as
- * the server's own urls.
+ * the server's own urls, and page() serves those pages.
  */
 package pro.box.com.boxfanpro.server;
 
@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 class Home {
     static void register(BackendServer server) {
@@ -78,6 +79,46 @@ class Home {
             data.add(shown);
         }
         return BackendServer.ok("", data);
+    }
+
+    /**
+     * The html of a page BrowserActivity opens, built from the state, or null for none: a home
+     * item's page ("activity?id=1", "loan?id=1": its name and remarks), the user's card
+     * ("visiting_card?uid=": name and phone) or team ("team?uid=": its members). Its script shows
+     * the app's share button and shares the page from the app's user; 返回 closes the screen.
+     */
+    static String page(BackendServer server, String name, Map<String, String> params) {
+        String title = null;
+        StringBuilder text = new StringBuilder();
+        JsonObject user = server.user(String.valueOf(params.get("uid")));
+        if (name.equals("visiting_card") && user != null) {
+            title = "我的名片";
+            text.append(user.get("username").getAsString()).append(' ').append(user.get("phone").getAsString());
+        } else if (name.equals("team") && user != null) {
+            title = "我的团队";
+            for (String uid : Team.team(server, user.get("uid").getAsString())) {
+                text.append(server.user(uid).get("username").getAsString()).append(' ');
+            }
+        } else {
+            String url = "page/" + name + "?id=" + params.get("id");
+            for (String key : new String[]{"home_banners", "home_menu", "home_hot", "home_new"}) {
+                for (JsonElement element : server.list(key)) {
+                    JsonObject item = element.getAsJsonObject();
+                    if (title == null && item.get("url").getAsString().equals(url)) {
+                        title = item.get("name").getAsString();
+                        text.append(item.get("remarks").getAsString());
+                    }
+                }
+            }
+        }
+        if (title == null) {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1><p id=\"text\">" + text.toString().replace("&", "&amp;").replace("<", "&lt;") + "</p>"
+                + "<button onclick=\"box.backFunction()\">返回</button><script>box.isShowShare(true);"
+                + "box.shareFunction(location.href + '&from=' + box.getUidFromApp(), document.title,"
+                + " document.getElementById('text').textContent);</script></body></html>";
     }
 
     /** A seed address as the app gets it: a file's or a page's url on this server, "" for none. */

@@ -69,7 +69,9 @@ class Mine {
             me.addProperty("bank_card_no", cardNo);
             me.addProperty("bank_name", bankName);
             me.addProperty("bank_phone", phone);
-            me.addProperty("bank_card_img", call.get("imgUrl"));
+            if (!call.get("imgUrl").isEmpty()) { // "" when no new photo was chosen
+                me.addProperty("bank_card_img", call.get("imgUrl"));
+            }
             return BackendServer.ok("更新成功", null);
         });
         server.on("realNameServer", call -> {

@@ -2,9 +2,10 @@
  * Part of the backend's stand-in (see BackendServer): the user's orders ("orders", by type 8 商城,
  * 6 贷款, 5 办卡, 7 积分, each with the fields its list reads), paying a shop order and cancelling
  * one. A shop order's status is "1" 未付款, "2" 已付款, "3" 已发货 or "5" 已取消; a cancelled one is
- * no longer listed. Payments are a billing service: getEPayURL answers a payment url of the
- * stand-in's own and records a new unpaid payment in "orderPayments"; only a test marks one paid,
- * and an unpaid order with a paid payment counts as paid.
+ * no longer listed. Payments are a billing service: getEPayURL records a new unpaid payment in
+ * "orderPayments" and answers 支付宝 (payType 1) with a payment url of the stand-in's own, 盒分
+ * (payType 2) with a message and no url; only a test marks one paid, and an unpaid order with a
+ * paid payment counts as paid.
  */
 package pro.box.com.boxfanpro.server;
 
@@ -56,7 +57,7 @@ class Orders {
             if (!payType.equals("1") && !payType.equals("2")) {
                 return BackendServer.fail("请选择支付方式");
             }
-            String payURL = server.url() + "pay/" + call.get("tmId") + "?channel=" + (payType.equals("1") ? "alipay" : "hefen");
+            String payURL = payType.equals("1") ? server.url() + "pay/" + call.get("tmId") + "?channel=alipay" : "";
             JsonObject payment = new JsonObject();
             payment.addProperty("id", server.nextId("orderPayments"));
             payment.addProperty("orderNo", call.get("tmId"));
@@ -67,6 +68,9 @@ class Orders {
             payment.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             payment.addProperty("status", "0");
             server.list("orderPayments").add(payment);
+            if (payURL.isEmpty()) {
+                return BackendServer.fail("盒分支付暂未开通，请使用支付宝支付");
+            }
             JsonObject reply = BackendServer.ok("请在支付页面完成支付", null);
             reply.addProperty("payURL", payURL);
             return reply;
