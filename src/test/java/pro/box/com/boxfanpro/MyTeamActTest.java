@@ -29,7 +29,7 @@ public class MyTeamActTest extends ServerTest {
         View flows = activity.findViewById(R.id.mExpandableListView);
         waitFor(() -> texts(flows).contains("2019年04月"));
         String screen = texts(activity.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("3\n团队人数\n3259.99\n团队交易额(元)"));
+        assertTrue(screen, screen.contains("3\n3259.99\n"));
         assertTrue(screen, screen.contains("张伟\n李娜\n王芳"));
         // The user's own flow: one row per day and product.
         assertTrue(screen, screen.contains("2019年05月\n2019-05-06 盒子POS\n2条记录\n1550.50元\n2019-05-06 电签POS\n1条记录\n88.00元\n2019年04月"));

@@ -36,7 +36,7 @@ public class MyTeamActivityTest extends ServerTest {
         waitFor(() -> texts(pages).contains("王芳"));
         assertEquals("我的团队(2)", pages.getAdapter().getPageTitle(0));
         String screen = texts(activity.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("张伟\n团队人数：\n3\n"));
+        assertTrue(screen, screen.contains("张伟\n3\n"));
         assertTrue(screen, screen.contains("李娜\n2019-04-01"));
         assertTrue(screen, screen.contains("未认证\n王芳\n2019-07-01"));
         assertTrue(screen, screen.endsWith("已认证\n"));

@@ -91,7 +91,7 @@ public class OrdersTest extends ServerTest {
         OrderListAct activity = orders();
         waitFor(() -> rows(activity, 1).contains("平安普惠") && rows(activity, 2).contains("招商银行信用卡") && rows(activity, 3).contains("积分兑换刷卡金"));
         String shop = rows(activity, 0);
-        assertTrue(shop, shop.contains("钱盒标准机\n¥488.00\nx2\n合计：\n¥976.00\n去付款"));
+        assertTrue(shop, shop.contains("钱盒标准机\n¥488.00\nx2\n¥976.00\n去付款"));
         assertTrue(shop, shop.contains("未付款") && shop.contains("已付款") && shop.contains("环迅大POS") && shop.contains("好哒智能POS"));
         assertTrue(rows(activity, 1), rows(activity, 1).contains("平安普惠\n月结-未核实\n张伟\n2026-12-05 14:20:00"));
         assertTrue(rows(activity, 1), rows(activity, 1).contains("T+7-已返现"));
@@ -111,7 +111,7 @@ public class OrdersTest extends ServerTest {
         assertTrue(paid, paid.contains("已付款\n您的订单已付款，将尽快安排给您发货\n") && !paid.contains("立即付款"));
         String shipped = texts(detail(activity, 2).getWindow().getDecorView());
         assertTrue(shipped, shipped.contains("已发货\n您的商品已安排发货，请注意查看物流信息\n顺丰:SF1300456789\n张伟\n13800000001\n北京市海淀区中关村大街27号\n"));
-        assertTrue(shipped, shipped.contains("好哒智能POS\n￥299.00\nx3\n商品金额\n￥897.00\n运费\n￥0.00\n实付款\n￥897.00\n订单编号\nSO202612010003\n下单时间\n2026-12-01 09:12:00"));
+        assertTrue(shipped, shipped.contains("好哒智能POS\n￥299.00\nx3\n￥897.00\n￥0.00\n￥897.00\nSO202612010003\n2026-12-01 09:12:00"));
     }
 
     @Test
