@@ -25,9 +25,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
+import pro.box.com.boxfanpro.util.BitmapUtils;
 import pro.box.com.boxfanpro.util.ToastUtils;
 
 /*
@@ -80,23 +79,7 @@ public class ComViewAct extends AppCompatActivity {
             return;
         }
         File file = new File(dir, "sign_" + System.currentTimeMillis() + ".png");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            signView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            ToastUtils.showToast(this, "保存签名失败");
-            return;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        BitmapUtils.saveFile(file.getPath(), signView.getBitmap());
         Intent intent = new Intent();
         intent.putExtra("filePath", Uri.fromFile(file));
         setResult(RESULT_OK, intent);

@@ -339,7 +339,7 @@ public class FaHuoAct extends AppCompatActivity {
     /**
      * A linear scan using exact, case-sensitive string equality.
      */
-    private boolean isHaveLoc(String sn) {
+    static boolean isHaveLoc(String sn) {
         boolean isHave = false;
         for (int i = 0; i < APPAplication.snList.size(); i++) {
             Log.d("fei", APPAplication.snList.get(i) + "________!!!______" + sn);

@@ -46,10 +46,6 @@ public class HuanXunActivity extends AppCompatActivity {
      * Underline layouts of the custom tab views, one per tab in position order.
      */
     private List<LinearLayout> linearLayouts = new ArrayList<>();
-    /**
-     * Product type from the caller, 1 for 环迅.
-     */
-    private int type = 1;
     private BannerInfo.Data info;
 
     @Override
@@ -63,7 +59,6 @@ public class HuanXunActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.color_bg));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        type = getIntent().getIntExtra("type", 1);
         info = (BannerInfo.Data) getIntent().getSerializableExtra("info");
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {

@@ -37,11 +37,8 @@ public class HuanXunIndextAct extends AppCompatActivity {
                 finish();
             }
         });
-        // Added once; after a re-creation the fragment manager restores it.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.frameContent, new MyPosFragment())
-                    .commit();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frameContent, new MyPosFragment())
+                .commit();
     }
 }

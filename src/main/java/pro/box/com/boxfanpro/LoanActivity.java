@@ -52,7 +52,6 @@ public class LoanActivity extends AppCompatActivity {
         info = (BannerInfo.Data) getIntent().getSerializableExtra("info");
         if (info == null) {
             // Nothing to show or open.
-            btnSub.setEnabled(false);
             return;
         }
         if (info.name != null) {

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -31,8 +30,6 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     public static final int TAB_HOME = 0;
     public static final int TAB_MSG = 1;
     public static final int TAB_MINE = 2;
-    /** Fragment tags, by tab; a recreated activity finds its fragments again by them. */
-    private static final String[] TAGS = {"tab_home", "tab_msg", "tab_mine"};
     private static final int[] TAB_IDS = {R.id.rbHome, R.id.rbMsg, R.id.rbMine};
 
     /** The home tab's fragment; null until the home tab is created, and in the second mode. */
@@ -53,18 +50,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             window.setStatusBarColor(getResources().getColor(R.color.color_bg));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        // After a recreation the fragment manager has already brought the tabs' fragments back.
-        FragmentManager fm = getSupportFragmentManager();
-        for (int i = 0; i < TAGS.length; i++) {
-            fragments[i] = fm.findFragmentByTag(TAGS[i]);
-        }
-        if (fragments[TAB_HOME] instanceof IndextFragment) {
-            homeFragment = (IndextFragment) fragments[TAB_HOME];
-        }
         rgTabs = (RadioGroup) findViewById(R.id.rgTabs);
         rgTabs.setOnCheckedChangeListener(this);
-        int tab = savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt("tab", TAB_HOME);
-        rgTabs.check(TAB_IDS[tab]);
+        rgTabs.check(R.id.rbHome);
     }
 
     @Override
@@ -74,12 +62,6 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (fragments[TAB_MINE] instanceof SingerFragment) {
             ((SingerFragment) fragments[TAB_MINE]).setTextFen();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("tab", currentTab < 0 ? TAB_HOME : currentTab);
     }
 
     @Override
@@ -107,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            transaction.add(R.id.frameContent, fragments[index], TAGS[index]);
+            transaction.add(R.id.frameContent, fragments[index]);
         } else {
             transaction.show(fragments[index]);
         }

@@ -78,18 +78,14 @@ public class MyTaskActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows datas with a fresh adapter, so no recycled row keeps a button hidden by another
-     * status. The click listener is set before the adapter is attached, because holders read it
-     * when they are created.
+     * Attaches the adapter over datas. The click listener is set before the adapter is attached,
+     * because holders read it when they are created.
      */
     private void showList() {
         adapter = new MyTaskAdapter(this, datas);
         adapter.setOnItemClickListener(new MyTaskAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (position < 0 || position >= datas.size()) {
-                    return;
-                }
                 Intent intent = new Intent();
                 intent.setClass(MyTaskActivity.this, PartDetailActivity.class);
                 intent.putExtra("id", datas.get(position).id);
@@ -136,15 +132,15 @@ public class MyTaskActivity extends AppCompatActivity {
                 if (taskInfo.data != null && taskInfo.data.taskList != null) {
                     datas.addAll(taskInfo.data.taskList);
                 }
-                showList();
+                adapter.notifyDataSetChanged();
                 txtNone.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }, this).getTask(status, "", "0");
     }
 
     /**
-     * Moves the task with this id on to the status after its current one (做任务 2→3, 完成 3→4;
-     * the server refuses other steps), then reloads the list. MyTaskAdapter's row button calls it.
+     * Moves the task with this id on to the status after its current one (做任务 2→3, 完成 3→4),
+     * then reloads the list. MyTaskAdapter's row button calls it.
      */
     public void setTaskStatus(String id) {
         TaskInfo.Data task = null;
@@ -157,12 +153,7 @@ public class MyTaskActivity extends AppCompatActivity {
         if (task == null) {
             return;
         }
-        int next;
-        try {
-            next = Integer.parseInt(task.taskStatus.trim()) + 1;
-        } catch (Exception e) {
-            return;
-        }
+        int next = Integer.parseInt(task.taskStatus) + 1;
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {

@@ -54,13 +54,10 @@ public class SugActivity extends AppCompatActivity {
                     ToastUtils.showToast(SugActivity.this, "请输入反馈内容");
                     return;
                 }
-                // Disabled while the request is out, so one tap sends one suggestion.
-                btnSub.setEnabled(false);
                 new Client(new Client.CallBack2() {
                     @Override
                     public void setResult(String str) {
                         Log.d("TAGA", "____反馈____" + str);
-                        btnSub.setEnabled(true);
                         if (str == null) {
                             ToastUtils.showToast(SugActivity.this, "服务器异常");
                             return;

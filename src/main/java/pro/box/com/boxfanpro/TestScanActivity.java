@@ -1,9 +1,9 @@
 /*
  * Enters SNs for FaHuoAct from a barcode scanner. The scanner is a device that types the code it
- * reads into the focused field and ends it with Enter, so the screen is one EditText: Enter, the
- * keyboard's done action or the confirm button checks the code. An empty code gives "请输入SN" and
- * one already in APPAplication.snList gives "已经录入过啦！" without asking the server; otherwise
- * checkSNServer(sn, type) decides: "1" adds it to snList and shows the new count, anything else
+ * reads into the focused field, so the screen is one EditText: the keyboard's done action or the
+ * confirm button checks the code. An empty code gives "请输入SN" and one already in
+ * APPAplication.snList (FaHuoAct.isHaveLoc) gives "已经录入过啦！" without asking the server;
+ * otherwise checkSNServer(sn, type) decides: "1" adds it to snList and shows the new count, anything else
  * shows the server's message. The field is cleared after every check that reached the server, ready
  * for the next scan. The "type" extra is the product code FaHuoAct chose ("1" 环迅, "2" 钱盒,
  * "3" 好哒). Nothing is returned: FaHuoAct reads snList again in onRestart.
@@ -78,14 +78,6 @@ public class TestScanActivity extends AppCompatActivity {
                     checkSN();
                     return true;
                 }
-                // A scanner ends its code with Enter; the key-down checks and the key-up is only
-                // swallowed, so one scan is one check.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        checkSN();
-                    }
-                    return true;
-                }
                 return false;
             }
         });
@@ -105,7 +97,7 @@ public class TestScanActivity extends AppCompatActivity {
             ToastUtils.showToast(TestScanActivity.this, "请输入SN");
             return;
         }
-        if (isHaveLoc(sn)) {
+        if (FaHuoAct.isHaveLoc(sn)) {
             txtSN.setTextColor(Color.parseColor("#ff5151"));
             txtSN.setText("已经录入过啦！");
             editSN.setText("");
@@ -120,12 +112,6 @@ public class TestScanActivity extends AppCompatActivity {
                     return;
                 }
                 if (JSONUtil.isSug(s).equals("1")) {
-                    // Two quick scans of one code can both pass the server before either is added.
-                    if (isHaveLoc(sn)) {
-                        txtSN.setTextColor(Color.parseColor("#ff5151"));
-                        txtSN.setText("已经录入过啦！");
-                        return;
-                    }
                     APPAplication.snList.add(sn);
                     ToastUtils.showToast(TestScanActivity.this, "添加成功!");
                     txtSN.setTextColor(Color.parseColor("#2D7BF0"));
@@ -138,17 +124,6 @@ public class TestScanActivity extends AppCompatActivity {
                 }
             }
         }, TestScanActivity.this).checkSNServer(sn, type);
-    }
-
-    /**
-     * Exact, case-sensitive match, as FaHuoAct's manual entry checks.
-     */
-    private boolean isHaveLoc(String sn) {
-        for (int i = 0; i < APPAplication.snList.size(); i++) {
-            if (APPAplication.snList.get(i).equals(sn))
-                return true;
-        }
-        return false;
     }
 
     private void setNum() {

@@ -3,6 +3,7 @@ package pro.box.com.boxfanpro;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class AccountListActTest extends ServerTest {
     private static void pickMonth(AccountListAct activity, int year, int month) {
         activity.findViewById(R.id.txtDate).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.getDatePicker().updateDate(year, month, 1);
+        ((DatePicker) dialog.findViewById(R.id.monthDatePicker)).updateDate(year, month, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

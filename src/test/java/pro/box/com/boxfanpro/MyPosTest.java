@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import pro.box.com.boxfanpro.fragment.MyPosFragment;
 import pro.box.com.boxfanpro.fragment.QianHeFrag;
@@ -56,13 +54,9 @@ public class MyPosTest extends ServerTest {
         QianHeFrag.GOODS_TYPE = 0;
     }
 
-    private static Intent posItem() throws Exception {
-        File poster = File.createTempFile("poster", ".png");
-        try (FileOutputStream out = new FileOutputStream(poster)) {
-            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private Intent posItem() {
         BannerInfo.Data item = new Gson().fromJson("{\"name\":\"我的POS\",\"imgName\":\"pos_poster\",\"url\":\"http://127.0.0.1/app/page/pos\"}", BannerInfo.Data.class);
-        item.posterPath = poster.getPath();
+        item.posterPath = server.fileUrl("poster.png");
         return new Intent().putExtra("info", item).putExtra("type", 2);
     }
 

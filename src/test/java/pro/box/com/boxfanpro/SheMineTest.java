@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import pro.box.com.boxfanpro.fragment.MessageSheFragment;
+import pro.box.com.boxfanpro.fragment.SingerSheFragment;
 import pro.box.com.boxfanpro.util.Utils;
 
 import static org.junit.Assert.assertEquals;
@@ -23,20 +25,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SheMineTest extends ServerTest {
 
-    private static View tab(MainSheActivity main, int button, String tag) throws InterruptedException {
+    private static View tab(MainSheActivity main, int button, Class<? extends Fragment> type) throws InterruptedException {
         main.findViewById(button).performClick();
         waitFor(() -> {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
-            return fragment != null && fragment.isVisible();
+            Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.frameContent);
+            return type.isInstance(fragment) && fragment.isVisible();
         });
-        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frameContent).getView();
     }
 
     @Test
     public void messagesListTheUsersAndOpenOne() throws Exception {
         loginAs("1003");
         MainSheActivity main = open(MainSheActivity.class, null);
-        ListView list = tab(main, R.id.rbMsg, "tab_msg").findViewById(R.id.mListView);
+        ListView list = tab(main, R.id.rbMsg, MessageSheFragment.class).findViewById(R.id.mListView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         String first = texts(list.getAdapter().getView(0, null, list));
@@ -53,7 +55,7 @@ public class SheMineTest extends ServerTest {
         loginAs("1003");
         server.user("1003").addProperty("amount", "888.00");
         MainSheActivity main = open(MainSheActivity.class, null);
-        View mine = tab(main, R.id.rbMine, "tab_mine");
+        View mine = tab(main, R.id.rbMine, SingerSheFragment.class);
         TextView amount = mine.findViewById(R.id.txtWaitWithdrawAmount);
         waitFor(() -> amount.getText().toString().equals("￥888.00"));
         assertEquals("888.00", ((UserInfo) Utils.getObjectFromShare(RuntimeEnvironment.getApplication(), "userKey")).user.amount);
@@ -84,7 +86,7 @@ public class SheMineTest extends ServerTest {
     public void unverifiedUserGetsTheRealNameLink() throws Exception {
         loginAs("1002");
         MainSheActivity main = open(MainSheActivity.class, null);
-        TextView realName = tab(main, R.id.rbMine, "tab_mine").findViewById(R.id.textView69);
+        TextView realName = tab(main, R.id.rbMine, SingerSheFragment.class).findViewById(R.id.textView69);
         assertEquals("未实名", realName.getText().toString());
         realName.performClick();
         assertEquals(RealNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

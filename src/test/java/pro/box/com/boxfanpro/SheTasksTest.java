@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import pro.box.com.boxfanpro.fragment.MessageSheFragment;
+import pro.box.com.boxfanpro.fragment.SingerSheFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,7 @@ public class SheTasksTest extends ServerTest {
     public void homeShowsTodaysTasksGreysTakenOnesAndOpensTheScreens() throws Exception {
         loginAs("1003");
         MainSheActivity main = open(MainSheActivity.class, null);
-        View home = main.getSupportFragmentManager().findFragmentByTag("tab_home").getView();
+        View home = main.getSupportFragmentManager().findFragmentById(R.id.frameContent).getView();
         ListView list = home.findViewById(R.id.mListView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
@@ -73,8 +74,8 @@ public class SheTasksTest extends ServerTest {
             assertEquals(screens[i], started(main));
         }
         home.findViewById(R.id.imageView8).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_msg") instanceof MessageSheFragment
-                && main.getSupportFragmentManager().findFragmentByTag("tab_msg").isVisible());
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameContent) instanceof MessageSheFragment
+                && main.getSupportFragmentManager().findFragmentById(R.id.frameContent).isVisible());
     }
 
     @Test
@@ -120,9 +121,9 @@ public class SheTasksTest extends ServerTest {
         loginAs("1003");
         MainSheActivity main = open(MainSheActivity.class, null);
         main.findViewById(R.id.rbMine).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_mine") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab_mine").isVisible());
-        View mine = main.getSupportFragmentManager().findFragmentByTag("tab_mine").getView();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameContent) instanceof SingerSheFragment
+                && main.getSupportFragmentManager().findFragmentById(R.id.frameContent).isVisible());
+        View mine = main.getSupportFragmentManager().findFragmentById(R.id.frameContent).getView();
         int[] shortcuts = {R.id.l_bao, R.id.l_ren, R.id.l_done, R.id.l_jie, R.id.txtMore};
         int[] statuses = {2, 3, 4, 5, -1};
         for (int i = 0; i < shortcuts.length; i++) {

@@ -36,10 +36,9 @@ public class SingerFragmentTest extends ServerTest {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main = controller.get();
         main.findViewById(R.id.rbMine).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab_mine") != null
-                && main.getSupportFragmentManager().findFragmentByTag("tab_mine").getView() != null);
-        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("tab_mine");
-        assertTrue(mine instanceof SingerFragment);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameContent) instanceof SingerFragment
+                && main.getSupportFragmentManager().findFragmentById(R.id.frameContent).getView() != null);
+        Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.frameContent);
         return mine.getView();
     }
 

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import pro.box.com.boxfanpro.info.SociaInfo;
 
@@ -74,19 +74,29 @@ public class SocialInsuranceTest extends ServerTest {
         return null;
     }
 
-    /** Picks the region at the three indices in the shown picker, as its 确定 button does. */
+    private static void columns(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            columns(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Turns the shown picker's three columns to the indices, one after the other, and taps 确定. */
     private static void pickRegion(SocialActivity activity, int province, int city, int district) throws Exception {
         activity.txtCity.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Object listener = shadowOf(withText(dialog.getWindow().getDecorView(), "确定")).getOnClickListener();
-        for (Field field : listener.getClass().getDeclaredFields()) {
-            if (field.getType() == OptionsPickerView.class) {
-                field.setAccessible(true);
-                OptionsPickerView<?> picker = (OptionsPickerView<?>) field.get(listener);
-                picker.setSelectOptions(province, city, district);
-                picker.returnData();
-            }
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> columns = new ArrayList<>();
+        columns(root, columns);
+        int[] picks = {province, city, district};
+        for (int i = 0; i < picks.length; i++) {
+            NumberPicker column = columns.get(i);
+            int old = column.getValue();
+            column.setValue(picks[i]);
+            shadowOf(column).getOnValueChangeListener().onValueChange(column, old, picks[i]);
         }
+        withText(root, "确定").performClick();
     }
 
     /** The activity started for a result, taken off the list of started activities too. */

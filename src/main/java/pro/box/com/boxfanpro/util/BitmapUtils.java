@@ -20,47 +20,18 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class BitmapUtils {
 
     private static final int TEXT_COLOR = Color.parseColor("#333333");
 
-    /** The picture at url (http(s) or a local file path), or null when it cannot be loaded. */
+    /** The picture at url (http(s)), or null when it cannot be loaded. */
     public static Bitmap getbitmap(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            String path = url.startsWith("file://") ? url.substring(7) : url;
-            return new File(path).exists() ? BitmapFactory.decodeFile(path) : null;
-        }
-        HttpURLConnection connection = null;
-        InputStream in = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            connection.setDoInput(true);
-            connection.connect();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            in = connection.getInputStream();
-            return BitmapFactory.decodeStream(in);
+        try (InputStream in = DownPicUtil.fetch(url)) {
+            return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
@@ -115,7 +86,7 @@ public class BitmapUtils {
         int w = bitmap.getWidth();
         Rect qr = qrRect(w, bitmap.getHeight());
         float size = w / 22f;
-        return drawText(bitmap, text, size, margin(w), qr.centerY() - size * 0.4f, qr.left - 2 * margin(w), false);
+        return drawText(bitmap, text, size, margin(w), qr.centerY() - size * 0.4f, false);
     }
 
     /** The phone line, left of the code, below its middle. */
@@ -123,22 +94,21 @@ public class BitmapUtils {
         int w = bitmap.getWidth();
         Rect qr = qrRect(w, bitmap.getHeight());
         float size = w / 22f;
-        return drawText(bitmap, text, size, margin(w), qr.centerY() + size * 1.2f, qr.left - 2 * margin(w), false);
+        return drawText(bitmap, text, size, margin(w), qr.centerY() + size * 1.2f, false);
     }
 
     /** The scan prompt, under the code, ending at the right margin. */
     public static Bitmap setTextToImgSao(String text, Bitmap bitmap) {
         int w = bitmap.getWidth();
         int m = margin(w);
-        return drawText(bitmap, text, promptSize(w), w - m, bitmap.getHeight() - m, w - 2 * m, true);
+        return drawText(bitmap, text, promptSize(w), w - m, bitmap.getHeight() - m, true);
     }
 
     /**
      * A copy of the bitmap with the text drawn at baseline y, starting at x (or ending at x when
-     * alignRight). Text wider than maxWidth is drawn smaller so that it fits.
+     * alignRight).
      */
-    private static Bitmap drawText(Bitmap bitmap, String text, float size, float x, float y, float maxWidth,
-                                   boolean alignRight) {
+    private static Bitmap drawText(Bitmap bitmap, String text, float size, float x, float y, boolean alignRight) {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (TextUtils.isEmpty(text)) {
             return result;
@@ -147,18 +117,12 @@ public class BitmapUtils {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(TEXT_COLOR);
         paint.setTextSize(size);
-        float textWidth = paint.measureText(text);
-        if (maxWidth > 0 && textWidth > maxWidth) {
-            paint.setTextSize(size * maxWidth / textWidth);
-        }
-        // A white glow keeps the dark text readable on a dark poster.
-        paint.setShadowLayer(Math.max(1f, size / 8f), 0, 0, Color.WHITE);
         paint.setTextAlign(alignRight ? Paint.Align.RIGHT : Paint.Align.LEFT);
         canvas.drawText(text, x, y, paint);
         return result;
     }
 
-    /** Writes the bitmap to path as PNG (JPEG for a .jpg/.jpeg path), making its folder. */
+    /** Writes the bitmap to path as PNG, making its folder. */
     public static void saveFile(String path, Bitmap bitmap) {
         if (TextUtils.isEmpty(path) || bitmap == null) {
             return;
@@ -168,13 +132,10 @@ public class BitmapUtils {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        String lower = path.toLowerCase();
-        Bitmap.CompressFormat format = lower.endsWith(".jpg") || lower.endsWith(".jpeg")
-                ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(format, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();

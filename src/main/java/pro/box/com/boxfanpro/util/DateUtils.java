@@ -26,8 +26,7 @@ public class DateUtils {
         String value = time.trim();
         long seconds;
         try {
-            // Some replies carry the seconds as a decimal ("1512573737.0").
-            seconds = (long) Double.parseDouble(value);
+            seconds = Long.parseLong(value);
         } catch (NumberFormatException e) {
             return time;
         }

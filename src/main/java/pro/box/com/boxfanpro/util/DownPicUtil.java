@@ -1,5 +1,6 @@
 /*
- * Downloads a picture from the web page into the poster folder, on a worker thread.
+ * Downloads a picture from the web page into the poster folder, on a worker thread. Its fetch
+ * also gives BitmapUtils the poster.
  */
 package pro.box.com.boxfanpro.util;
 
@@ -7,10 +8,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Base64;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,8 +25,8 @@ public class DownPicUtil {
     }
 
     /**
-     * Saves the picture at url (http(s) or a data:image/...;base64 url) into a new file and hands
-     * its path to the listener. Nothing is reported when the download fails.
+     * Saves the picture at url (http(s)) into a new file and hands its path to the listener.
+     * Nothing is reported when the download fails.
      */
     public static void downPic(final String url, final DownFinishListener downFinishListener) {
         if (TextUtils.isEmpty(url)) {
@@ -60,36 +61,25 @@ public class DownPicUtil {
         return dir;
     }
 
+    /** The stream of the picture at url (http(s)), or null when the server does not answer 200. */
+    static InputStream fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
+            return null;
+        }
+        return connection.getInputStream();
+    }
+
     private static String save(String url) {
-        HttpURLConnection connection = null;
         try {
-            if (url.startsWith("data:")) {
-                int comma = url.indexOf(',');
-                if (comma < 0) {
-                    return null;
-                }
-                String meta = url.substring(5, comma);
-                String ext = meta.contains("png") ? ".png" : meta.contains("gif") ? ".gif" : ".jpg";
-                byte[] bytes = Base64.decode(url.substring(comma + 1), Base64.DEFAULT);
-                return MediaUtility.save(new ByteArrayInputStream(bytes), new File(folder(), "pic_" + System.currentTimeMillis() + ext));
-            }
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            String type = connection.getContentType();
-            String ext = type != null && type.contains("png") ? ".png"
-                    : type != null && type.contains("gif") ? ".gif" : ".jpg";
-            return MediaUtility.save(connection.getInputStream(), new File(folder(), "pic_" + System.currentTimeMillis() + ext));
+            InputStream in = fetch(url);
+            return in == null ? null : MediaUtility.save(in, new File(folder(), "pic_" + System.currentTimeMillis() + ".jpg"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

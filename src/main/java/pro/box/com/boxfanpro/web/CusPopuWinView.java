@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import pro.box.com.boxfanpro.R;
 
@@ -25,11 +24,9 @@ public class CusPopuWinView extends PopupWindow {
 
     private TextCallback textCallback;
     private EditText editPw;
-    private Context context;
 
     public CusPopuWinView(Context context) {
         super(context);
-        this.context = context;
         if (context instanceof TextCallback) {
             textCallback = (TextCallback) context;
         }
@@ -53,10 +50,6 @@ public class CusPopuWinView extends PopupWindow {
             @Override
             public void onClick(View v) {
                 String value = editPw.getText().toString().trim();
-                if (value.equals("")) {
-                    Toast.makeText(CusPopuWinView.this.context, "请输入支付密码", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 if (textCallback != null) {
                     textCallback.getTextValue(value);
                 }

@@ -67,8 +67,4 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
                     mDatePicker.getDayOfMonth());
         }
     }
-
-    public DatePicker getDatePicker() {
-        return mDatePicker;
-    }
 }
