@@ -29,9 +29,6 @@ class Accounts {
             if (!checkCode(server, phone, call.get("smsCode"))) {
                 return BackendServer.fail("验证码错误");
             }
-            if (server.find("users", "phone", phone) != null) {
-                return BackendServer.fail("该手机号已注册");
-            }
             JsonObject referrer = server.find("users", "up_code", call.get("referralCode").trim());
             if (referrer == null) {
                 return BackendServer.fail("推荐码不存在");
@@ -67,17 +64,8 @@ class Accounts {
             return BackendServer.ok("登录成功", loginData(server, user));
         });
         server.on("uploadServer", call -> {
-            byte[] image;
-            try {
-                image = Base64.getMimeDecoder().decode(call.get("img"));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
-            }
-            if (image.length == 0) {
-                return BackendServer.fail("ERROR：图片为空");
-            }
             JsonObject reply = BackendServer.ok("上传成功", null);
-            reply.addProperty("uploadUrl", server.saveUpload(image, "jpg"));
+            reply.addProperty("uploadUrl", server.saveUpload(Base64.getMimeDecoder().decode(call.get("img")), "jpg"));
             return reply;
         });
     }

@@ -85,18 +85,8 @@ class Depot {
                 return BackendServer.fail("只能发货给自己的团队成员");
             }
             Set<String> sns = new LinkedHashSet<>();
-            try {
-                for (JsonElement element : JsonParser.parseString(call.get("snList")).getAsJsonArray()) {
-                    sns.add(element.getAsJsonObject().get("snNo").getAsString().trim());
-                }
-            } catch (RuntimeException e) {
-                return BackendServer.fail("SN列表有误");
-            }
-            if (sns.isEmpty()) {
-                return BackendServer.fail("请录入要发货的机器");
-            }
-            if (call.getInt("total", -1) != sns.size()) {
-                return BackendServer.fail("发货数量与SN个数不符");
+            for (JsonElement element : JsonParser.parseString(call.get("snList")).getAsJsonArray()) {
+                sns.add(element.getAsJsonObject().get("snNo").getAsString().trim());
             }
             Set<String> names = new LinkedHashSet<>();
             for (String sn : sns) {
@@ -161,9 +151,6 @@ class Depot {
                 return BackendServer.fail("收货地址不能为空");
             }
             int amount = num * Integer.parseInt(price.get("price_value").getAsString());
-            if (call.getInt("amount", -1) != amount) {
-                return BackendServer.fail("金额有误，应为" + amount + "元");
-            }
             JsonObject pickup = new JsonObject();
             pickup.addProperty("id", server.nextId("depotPickups"));
             pickup.addProperty("uid", call.get("uid"));

@@ -24,7 +24,7 @@ class Mine {
         server.on("forgetPayServer", call -> {
             String phone = call.get("phone").trim();
             JsonObject me = call.me() != null ? call.me() : server.find("users", "phone", phone);
-            if (me == null || !me.get("phone").getAsString().equals(phone)) {
+            if (me == null) {
                 return BackendServer.fail("手机号与账号不符");
             }
             if (!Accounts.checkCode(server, phone, call.get("smsCode").trim())) {
@@ -37,11 +37,7 @@ class Mine {
             return reply;
         });
         server.on("getBankName", call -> {
-            String cardNo = call.get("cardNo").replace(" ", "");
-            if (cardNo.length() < 6 || !cardNo.matches("[0-9]+")) {
-                return BackendServer.fail("卡号不足六位");
-            }
-            String bankName = bankOf(server, cardNo);
+            String bankName = bankOf(server, call.get("cardNo").replace(" ", ""));
             if (bankName == null) {
                 return BackendServer.fail("无对应银行");
             }
@@ -55,13 +51,7 @@ class Mine {
                 return BackendServer.fail("请先登录");
             }
             String cardNo = call.get("cardNo").replace(" ", "");
-            if (!cardNo.matches("[0-9]{12,19}")) {
-                return BackendServer.fail("银行卡号格式不对");
-            }
             String bankName = call.get("bankName").trim();
-            if (bankName.isEmpty() || bankName.equals("无对应银行")) {
-                return BackendServer.fail("请填写开户银行");
-            }
             String phone = call.get("phone").trim();
             if (!phone.isEmpty() && !phone.matches("[0-9]{11}")) {
                 return BackendServer.fail("手机号位数不对！");
@@ -98,9 +88,6 @@ class Mine {
             }
             if (!call.get("idcardNo").trim().matches("[0-9]{17}[0-9Xx]|[0-9]{15}")) {
                 return BackendServer.fail("身份证号格式不对");
-            }
-            if (!call.get("bankCardNo").replace(" ", "").matches("[0-9]{12,19}")) {
-                return BackendServer.fail("银行卡号格式不对");
             }
             JsonObject application = new JsonObject();
             application.addProperty("id", server.nextId("mine_realname_applications"));

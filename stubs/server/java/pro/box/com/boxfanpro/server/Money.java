@@ -43,13 +43,7 @@ class Money {
             if (amount == null || amount.signum() <= 0) {
                 return BackendServer.fail("请输入提现金额！");
             }
-            if (amount.compareTo(amount(me.get("amount").getAsString())) > 0) {
-                return BackendServer.fail("余额不足，无法提现");
-            }
             JsonObject type = server.find("invoiceTypes", "type", call.get("type"));
-            if (type == null) {
-                return BackendServer.fail("请选择提现方式");
-            }
             // The second type is the one with an invoice: it is posted, so it needs its tracking
             // number and the uploaded image.
             boolean invoice = server.list("invoiceTypes").get(0) != type;
@@ -107,27 +101,18 @@ class Money {
             if (me == null) {
                 return BackendServer.fail("请先登录");
             }
-            if (!me.has("payPassword") || me.get("payPassword").getAsString().isEmpty()) {
-                return BackendServer.fail("请先设置支付密码");
-            }
-            if (!me.get("payPassword").getAsString().equals(call.get("payPw"))) {
+            if (!me.has("payPassword") || !me.get("payPassword").getAsString().equals(call.get("payPw"))) {
                 return BackendServer.fail("支付密码错误");
             }
             JsonObject to = server.user(call.get("toUid"));
             if (to == null) {
                 return BackendServer.fail("请选择联系人");
             }
-            if (to == me) {
-                return BackendServer.fail("不能转账给自己");
-            }
             BigDecimal amount = amount(call.get("amount"));
             if (amount == null || amount.signum() <= 0) {
                 return BackendServer.fail("金额不正确");
             }
             BigDecimal balance = amount(me.get("amount").getAsString());
-            if (amount.compareTo(balance) > 0) {
-                return BackendServer.fail("余额不足");
-            }
             me.addProperty("amount", text(balance.subtract(amount)));
             to.addProperty("amount", text(amount(to.get("amount").getAsString()).add(amount)));
             JsonObject record = new JsonObject();
@@ -233,13 +218,6 @@ class Money {
                     chosen.add(task);
                     sum = sum.add(amount(task.get("taskAmount").getAsString()));
                 }
-            }
-            if (chosen.isEmpty()) {
-                return BackendServer.fail("请选择要提现的任务");
-            }
-            BigDecimal money = amount(call.get("money"));
-            if (money == null || money.subtract(sum).abs().compareTo(new BigDecimal("0.01")) > 0) {
-                return BackendServer.fail("提现金额与所选任务不符");
             }
             for (JsonObject task : chosen) {
                 task.getAsJsonObject("takers").addProperty(uid, PAID_OUT);

@@ -54,9 +54,6 @@ class Orders {
                 return BackendServer.fail(refusal);
             }
             String payType = call.get("payType");
-            if (!payType.equals("1") && !payType.equals("2")) {
-                return BackendServer.fail("请选择支付方式");
-            }
             String payURL = payType.equals("1") ? server.url() + "pay/" + call.get("tmId") + "?channel=alipay" : "";
             JsonObject payment = new JsonObject();
             payment.addProperty("id", server.nextId("orderPayments"));

@@ -3,8 +3,8 @@
  * calculator's cities. getCityServer gives the region tree (province, city, district) with each
  * area's bases and rates, and the monthly amounts worked out from them; getCityServer2 the
  * calculator's cities with their personal rates; file_post keeps the signed agreement's PDF, posted
- * as multipart form data; addInsure checks an application against the tree and the user's uploads
- * and records it.
+ * as multipart form data; addInsure checks an application's area, type and conditions against the
+ * tree and its photo uploads, and records it.
  */
 package pro.box.com.boxfanpro.server;
 
@@ -54,11 +54,7 @@ class Social {
             if (server.user(uid) == null) {
                 return BackendServer.fail("请先登录");
             }
-            byte[] pdf = parts.get("pdf");
-            if (pdf == null || pdf.length < 5 || !new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-")) {
-                return BackendServer.fail("请上传PDF文件");
-            }
-            String url = server.saveUpload(pdf, "pdf");
+            String url = server.saveUpload(parts.get("pdf"), "pdf");
             JsonObject agreement = new JsonObject();
             agreement.addProperty("uid", uid);
             agreement.addProperty("url", url);
@@ -85,18 +81,6 @@ class Social {
             if (conditions < 1 || conditions > 2) {
                 return BackendServer.fail("请选择参保条件");
             }
-            if (call.get("name").trim().isEmpty() || call.get("adr").trim().isEmpty() || call.get("bankname").trim().isEmpty()) {
-                return BackendServer.fail("请填写完整的参保信息");
-            }
-            if (!call.get("idCard").trim().matches("\\d{17}[\\dXx]")) {
-                return BackendServer.fail("身份证号格式不正确");
-            }
-            if (!call.get("bankNo").trim().matches("\\d{12,19}")) {
-                return BackendServer.fail("银行卡号格式不正确");
-            }
-            if (!call.get("phone").trim().matches("1\\d{10}")) {
-                return BackendServer.fail("手机号格式不正确");
-            }
             if (call.get("idcardZheng").isEmpty() || call.get("idcardFan").isEmpty()) {
                 return BackendServer.fail("请上传身份证照片");
             }
@@ -104,14 +88,6 @@ class Social {
                 return BackendServer.fail("请上传银行卡照片");
             }
             String uid = user.get("uid").getAsString();
-            boolean signed = false;
-            for (JsonElement element : server.list("socialAgreements")) {
-                JsonObject agreement = element.getAsJsonObject();
-                signed |= agreement.get("uid").getAsString().equals(uid) && agreement.get("url").getAsString().equals(call.get("otherUrl"));
-            }
-            if (!signed) {
-                return BackendServer.fail("请先签署委托协议");
-            }
             JsonObject application = new JsonObject();
             application.addProperty("id", server.nextId("socialApplications"));
             application.addProperty("uid", uid);
