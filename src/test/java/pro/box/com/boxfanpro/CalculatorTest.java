@@ -135,17 +135,17 @@ public class CalculatorTest extends ServerTest {
         for (int i = 2; i < adapter.getCount(); i++) {
             names.add(((CityInfoTwo.DataList) adapter.getItem(i)).name);
         }
-        assertEquals("[北京, 成都, 广州, 杭州, 南京, 上海, 深圳, 武汉, 西安, 长沙]", names.toString());
-        assertEquals("S", text(adapter.getView(7, null, list), R.id.tv_item_city_letter));
-        assertEquals(View.GONE, adapter.getView(8, null, list).findViewById(R.id.tv_item_city_letter).getVisibility());
+        assertEquals("[北京, 长沙, 成都, 广州, 杭州, 南京, 上海, 深圳, 武汉, 西安]", names.toString());
+        assertEquals("C", text(adapter.getView(3, null, list), R.id.tv_item_city_letter));
+        assertEquals(View.GONE, adapter.getView(4, null, list).findViewById(R.id.tv_item_city_letter).getVisibility());
 
         View bar = picker.findViewById(R.id.side_letter_bar);
-        assertTrue(list.getLastVisiblePosition() < 9);
+        assertTrue(list.getLastVisiblePosition() < 10);
         float letterW = bar.getHeight() * 22.5f / 26;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterW, 0));
-        waitFor(() -> list.getFirstVisiblePosition() == 9 || list.getLastVisiblePosition() == adapter.getCount() - 1);
+        waitFor(() -> list.getFirstVisiblePosition() == 10 || list.getLastVisiblePosition() == adapter.getCount() - 1);
         assertEquals("W", text(picker, R.id.tv_letter_overlay));
-        assertTrue(list.getFirstVisiblePosition() <= 9 && 9 <= list.getLastVisiblePosition());
+        assertTrue(list.getFirstVisiblePosition() <= 10 && 10 <= list.getLastVisiblePosition());
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 5, letterW, 0));
         assertEquals(View.GONE, picker.findViewById(R.id.tv_letter_overlay).getVisibility());
 

@@ -29,6 +29,9 @@ class Accounts {
             if (!checkCode(server, phone, call.get("smsCode"))) {
                 return BackendServer.fail("验证码错误");
             }
+            if (server.find("users", "phone", phone) != null) {
+                return BackendServer.fail("该手机号已注册");
+            }
             JsonObject referrer = server.find("users", "up_code", call.get("referralCode").trim());
             if (referrer == null) {
                 return BackendServer.fail("推荐码不存在");

@@ -43,6 +43,9 @@ class Money {
             if (amount == null || amount.signum() <= 0) {
                 return BackendServer.fail("请输入提现金额！");
             }
+            if (amount.compareTo(amount(me.get("amount").getAsString())) > 0) {
+                return BackendServer.fail("余额不足，无法提现");
+            }
             JsonObject type = server.find("invoiceTypes", "type", call.get("type"));
             // The second type is the one with an invoice: it is posted, so it needs its tracking
             // number and the uploaded image.
@@ -113,6 +116,9 @@ class Money {
                 return BackendServer.fail("金额不正确");
             }
             BigDecimal balance = amount(me.get("amount").getAsString());
+            if (amount.compareTo(balance) > 0) {
+                return BackendServer.fail("余额不足");
+            }
             me.addProperty("amount", text(balance.subtract(amount)));
             to.addProperty("amount", text(amount(to.get("amount").getAsString()).add(amount)));
             JsonObject record = new JsonObject();

@@ -52,6 +52,13 @@ class Pos {
             if (!user.get("is_realname").getAsString().equals("1")) {
                 return BackendServer.fail("请实名认证后继续操作");
             }
+            if (!call.get("code").equals("H" + user.get("up_code").getAsString())) {
+                return BackendServer.fail("申请码有误");
+            }
+            String hxStatus = user.get("hxStatus").getAsString();
+            if (!hxStatus.equals("2")) {
+                return BackendServer.fail(hxStatus.equals("0") ? "环迅申请审核中" : "您已开通环迅");
+            }
             JsonObject application = new JsonObject();
             application.addProperty("id", server.nextId("hxApplications"));
             application.addProperty("uid", user.get("uid").getAsString());
@@ -65,9 +72,15 @@ class Pos {
                 Depot.records(Depot.pickups(server, call.get("uid"), call.get("goodsType").isEmpty() ? "0" : call.get("goodsType"), call), call));
         server.on("getPayURL", call -> {
             String payType = call.get("payType");
+            if (!payType.equals("1") && !payType.equals("2")) {
+                return BackendServer.fail("请选择支付方式");
+            }
             JsonObject device = server.find("posDevices", "id", call.get("id"));
             if (device == null || !device.get("uid").getAsString().equals(call.get("uid"))) {
                 return BackendServer.fail("没有这台机具");
+            }
+            if (!depositDue(server, device)) {
+                return BackendServer.fail("该机具无需缴纳押金");
             }
             JsonObject payment = new JsonObject();
             payment.addProperty("id", server.nextId("posPayments"));

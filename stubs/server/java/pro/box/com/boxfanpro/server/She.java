@@ -79,9 +79,13 @@ class She {
                 return BackendServer.fail("任务不存在");
             }
             String uid = user.get("uid").getAsString();
+            String from = statusOf(task, uid);
             String to = call.get("status");
             if (to.equals("1") && !user.get("is_realname").getAsString().equals("1")) {
                 return BackendServer.fail("请实名认证后继续操作");
+            }
+            if (!(from.equals("0") && to.equals("1")) && !(from.equals("2") && to.equals("3")) && !(from.equals("3") && to.equals("4"))) {
+                return BackendServer.fail(from.equals("0") ? "请先申请该任务" : "任务当前状态不能变更");
             }
             task.getAsJsonObject("takers").addProperty(uid, to);
             return BackendServer.ok(to.equals("1") ? "申请成功" : "操作成功", null);

@@ -10,6 +10,16 @@ import java.util.Locale;
 
 public class PinyinUtils {
 
+    /**
+     * Names whose first characters the general reading gets wrong in a city name; they are
+     * replaced by their pinyin before the rest is transliterated.
+     */
+    private static final String[][] CITY_READINGS = {
+            {"长沙", "changsha"}, {"长春", "changchun"}, {"长治", "changzhi"}, {"长葛", "changge"},
+            {"厦门", "xiamen"}, {"蚌埠", "bengbu"}, {"六安", "luan"}, {"佛山", "foshan"},
+            {"番禺", "panyu"}, {"单县", "shanxian"}, {"乐清", "yueqing"}, {"东阿", "donge"},
+    };
+
     private static Object transliterator;
 
     /**
@@ -22,6 +32,12 @@ public class PinyinUtils {
             return "";
         }
         String text = name.trim();
+        for (String[] reading : CITY_READINGS) {
+            if (text.startsWith(reading[0])) {
+                text = reading[1] + text.substring(reading[0].length());
+                break;
+            }
+        }
         if (Build.VERSION.SDK_INT >= 29) {
             text = transliterate(text);
         }
