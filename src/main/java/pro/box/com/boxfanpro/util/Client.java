@@ -11,14 +11,20 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import pro.box.com.boxfanpro.R;
 import pro.box.com.boxfanpro.UserInfo;
 
@@ -30,7 +36,20 @@ import pro.box.com.boxfanpro.UserInfo;
 public class Client {
     /** Where AgreementAct posts the signed agreement; set when the app starts. */
     public static String file_post;
-    private static final AsyncHttpClient httpClient = new AsyncHttpClient();
+    /**
+     * The one client of all calls. AsyncHttpClient hands its one HttpContext to every request, and
+     * httpclient keeps a running request's connection there ("http.connection") and reads it back;
+     * concurrent requests then took each other's, sometimes already released, connection and failed
+     * with "Connection has been shut down". So each request runs in a context of its own, which
+     * still reads what is set on the client's context (e.g. a cookie store).
+     */
+    private static final AsyncHttpClient httpClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                       String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public interface CallBack2 {
         void setResult(String result);
