@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +45,8 @@ import pro.box.com.boxfanpro.web.BrowserActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +130,28 @@ public class BrowserTest extends ServerTest {
         activity.findViewById(R.id.imageShare).performClick();
         assertEquals("加入我的团队\nhttp://127.0.0.1/team", share(R.id.txtWechat).getStringExtra(Intent.EXTRA_TEXT));
 
+        // a key other than back leaves the page alone
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         activity.backFunction();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheServersPagesGetTheBoxObject() throws Exception {
+        loginAs("1001");
+        assertNull(shadowOf(webView(browser(new Intent()))).getJavascriptInterface("box"));
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", server.url() + "page/team?uid=1001")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        BrowserActivity activity = controller.get();
+        WebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/");
+        assertNull(shadowOf(webView).getJavascriptInterface("box"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "page/visiting_card?uid=1001");
+        assertEquals(activity, shadowOf(webView).getJavascriptInterface("box"));
+        controller.newIntent(new Intent().setData(Uri.parse("https://www.example.com/")));
+        assertNull(shadowOf(webView).getJavascriptInterface("box"));
     }
 
     /** The system WebView hands its long-press listener to its provider, which Robolectric lacks; this keeps it. */

@@ -403,7 +403,7 @@ public class BrowserActivity extends AppCompatActivity {
         }
         webSetting.setBlockNetworkImage(false);
 
-        mWebView.addJavascriptInterface(this,"box");
+        bridgeFor(mIntentUrl == null ? mHomeUrl : mIntentUrl.toString());
         mWebView.setWebChromeClient(openFileWebChromeClient);
 
         long startTime = System.currentTimeMillis();
@@ -523,7 +523,17 @@ public class BrowserActivity extends AppCompatActivity {
         if (intent == null || mWebView == null || intent.getData() == null) {
             return;
         }
+        bridgeFor(intent.getData().toString());
         mWebView.loadUrl(intent.getData().toString());
+    }
+
+    /** The `box` object is there for the app's own server pages only. */
+    private void bridgeFor(String url) {
+        if (url.startsWith(getString(R.string.server_url))) {
+            mWebView.addJavascriptInterface(this, "box");
+        } else {
+            mWebView.removeJavascriptInterface("box");
+        }
     }
 
     @Override
@@ -711,6 +721,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         Log.d("QIN", mWebView.canGoBack()+"____"+urls);
         if (url != null) {
+            bridgeFor(url);
             webView.loadUrl(url);
             return true;
         } else if (mWebView.canGoBack() && webFalg==1 ) {
@@ -726,6 +737,9 @@ public class BrowserActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         return pageGoBack(mWebView,webViewClient);
     }
 
@@ -794,6 +808,7 @@ public class BrowserActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("qin","_____ssss_____"+url);
+            bridgeFor(url);
             if(!TextUtils.isEmpty(url)){
                 videoFlag =url.contains("faceid");
             }
