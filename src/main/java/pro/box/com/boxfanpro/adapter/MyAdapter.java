@@ -56,13 +56,17 @@ public class MyAdapter extends BaseAdapter {
             item = (Item) convertView.getTag();
         }
 
-        // Only status 1 sets highlight, image and time visible; nothing resets them, so a recycled
-        // row can keep them for a later row with another status.
+        // Status 1 shows highlight, image and time; any other status sets them back, as a recycled
+        // row may have shown them.
         if (datas.get(i).getStatu()==1) {
 
                 item.lineHiLight.setVisibility(View.VISIBLE);
                 item.image.setImageResource(R.drawable.liucheng2x);
                 item.time.setVisibility(View.VISIBLE);
+            } else {
+                item.lineHiLight.setVisibility(View.GONE);
+                item.image.setImageResource(R.drawable.home_radio_off);
+                item.time.setVisibility(View.GONE);
             }
         item.time.setText(datas.get(i).getTime());
         item.title.setText(datas.get(i).getTitle());
@@ -71,6 +75,8 @@ public class MyAdapter extends BaseAdapter {
 
             item.lineNormal.setVisibility(View.GONE);
             item.lineHiLight.setVisibility(View.GONE);
+        } else {
+            item.lineNormal.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

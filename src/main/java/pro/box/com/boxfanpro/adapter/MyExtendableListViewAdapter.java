@@ -110,7 +110,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
-
+            childViewHolder.editContent.removeTextChangedListener(childViewHolder.watcher);
         }
         childViewHolder.tvTitle.setText(lists.get(groupPosition).get(childPosition).name);
         if (!lists.get(groupPosition).get(childPosition).isEdit) {
@@ -128,9 +128,9 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             childViewHolder.editContent.setEnabled(true);
         }
 
-        // A new watcher is added on every bind. A recycled EditText keeps the watchers from
-        // earlier binds, so one edit fires each of them with its own captured positions.
-        childViewHolder.editContent.addTextChangedListener(new TextWatcher() {
+        // Each bind gives the EditText a watcher for its own positions; a recycled one loses the
+        // watcher of its earlier bind before its text is set.
+        childViewHolder.editContent.addTextChangedListener(childViewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -225,6 +225,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
         TextView tvTitle, tvContent;
         CheckBox radioButton;
         EditText editContent;
+        TextWatcher watcher;
 
     }
 

@@ -59,9 +59,8 @@ public class MyteamAdapter extends BaseAdapter {
         radioButton.setText(listText.get(position).username);
         Log.d("TAGA", isC + "_____初始化1111____" + position);
         // Until the user picks a member, the first one is selected.
-        if (!isC && position == 0) {
-            // Forcing row 0 here calls notifyDataSetChanged from inside getView. Every rebind of
-            // row 0 before a user click triggers another refresh.
+        if (!isC && position == 0 && !Boolean.TRUE.equals(states.get(String.valueOf(position)))) {
+            // Selecting row 0 refreshes the list once; once it is selected, a rebind leaves it.
             for (String key : states.keySet()) {
                 states.put(key, false);
 

@@ -132,11 +132,11 @@ public class TeamExtendableListViewAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * new BigDecimal(double) takes the exact binary value, so a tie like 1.005 is stored just
-     * below half and becomes "1.00" rather than "1.01"; 2.5 gives "2.50".
+     * Two decimals, half up, from the double's shortest decimal form: 1.005 gives "1.01" and 2.5
+     * gives "2.50".
      */
     private String getDecNum(double data) {
 
-       return new BigDecimal(data).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+       return BigDecimal.valueOf(data).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 }
