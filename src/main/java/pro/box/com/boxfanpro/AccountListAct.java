@@ -210,7 +210,9 @@ public class AccountListAct extends AppCompatActivity {
      */
     private void initValues() {
         // Queries through Client with txtDate's current text; each reply replaces the adapter
-        // rather than appending, so the list shows only the latest result.
+        // rather than appending, so the list shows only the latest result. A reply for a month
+        // that is no longer shown is dropped.
+        final String date = txtDate.getText().toString();
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {
@@ -219,6 +221,9 @@ public class AccountListAct extends AppCompatActivity {
                 // totals on screen.
                 if (result == null) {
                     ToastUtils.showLongToast(AccountListAct.this, "请检查网络!");
+                    return;
+                }
+                if (!date.equals(txtDate.getText().toString())) {
                     return;
                 }
                 Gson gson = new Gson();

@@ -104,9 +104,9 @@ public class AccountsAct extends AppCompatActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.btnSub:
-                // The empty check runs first, so parseFloat never sees an empty string; amounts of
-                // zero or below, e.g. 0 or -5, are rejected.
-                if (editAcount.getText().toString().equals("") || Float.parseFloat(editAcount.getText().toString()) <= 0) {
+                // The digit check runs first, so parseFloat never sees an empty string or a lone
+                // "."; amounts of zero or below, e.g. 0 or -5, are rejected.
+                if (!editAcount.getText().toString().matches(".*\\d.*") || Float.parseFloat(editAcount.getText().toString()) <= 0) {
                     ToastUtils.showToast(this, "金额不正确");
                     return;
                 }
@@ -207,6 +207,11 @@ public class AccountsAct extends AppCompatActivity implements View.OnClickListen
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {
+                // A null result is a network failure: it is reported and the input popup stays open.
+                if (result == null) {
+                    ToastUtils.showLongToast(AccountsAct.this, "请检查网络!");
+                    return;
+                }
                 Log.d("tag", result);
                 // JSONUtil.isSug returning 1 counts as success; any other reply shows
                 // JSONUtil.returnData of it as a toast and leaves the input popup open.

@@ -44,7 +44,7 @@ import pro.box.com.boxfanpro.util.Utils;
 public class BoxDepotAct extends AppCompatActivity {
     /**
      * Order fixes the page indices: 0 is DeportTeamFragment, 1 TeamDeportFragment, 2
-     * GoodsListFragment, which the popup casts by index.
+     * GoodsListFragment, which the popup and onRestart cast by index.
      */
     private List<Fragment> fragments;
     private TabLayout tl;
@@ -223,6 +223,14 @@ public class BoxDepotAct extends AppCompatActivity {
         public int getCount() {
             return fragments.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager reattaches the restored fragment instead of getItem's,
+            // so the list takes the one actually shown.
+            fragments.set(position, (Fragment) super.instantiateItem(container, position));
+            return fragments.get(position);
+        }
     }
 
     /**
@@ -281,7 +289,7 @@ public class BoxDepotAct extends AppCompatActivity {
     @Override
     protected void onRestart() {
         // Reloads the first page's data each time the activity comes back from being stopped.
-        deportTeamFragment.initDate();
+        ((DeportTeamFragment) fragments.get(0)).initDate();
         super.onRestart();
     }
 }

@@ -244,7 +244,6 @@ public class MyTeamAct  extends AppCompatActivity{
             Iterator<String> keys = jsonObject1.keys();
             while (keys.hasNext()) {
                 String keyValue = (String) keys.next();
-                month.add(keyValue);
                // This local shadows the infoList field, so the member list is not touched here.
                List<TeamMoneyInfo> infoList=new ArrayList<>();
                 JSONArray jsonArray = jsonObject1.getJSONArray(keyValue);
@@ -261,6 +260,8 @@ public class MyTeamAct  extends AppCompatActivity{
                     infoList.add(info);
                 }
 
+                // The month is added only with its parsed list, so both lists stay the same length.
+                month.add(keyValue);
                 teams.add(infoList);
                 Log.d("TAGA","_____流水____"+teams.size());
 

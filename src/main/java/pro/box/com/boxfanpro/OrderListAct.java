@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -320,6 +321,15 @@ public class OrderListAct extends AppCompatActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager reattaches the restored fragment instead of getItem's,
+            // so the list and shopFragment take the one actually shown.
+            fragments.set(position, (Fragment) super.instantiateItem(container, position));
+            shopFragment = (ShopFragment) fragments.get(0);
+            return fragments.get(position);
         }
 
     }

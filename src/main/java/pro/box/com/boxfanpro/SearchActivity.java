@@ -105,17 +105,17 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends one query with the given text. A null or unsuccessful reply is ignored, so the
-     * previous results stay on screen. A successful reply builds a new TaskAdapter instead of
-     * updating the old one.
+     * Sends one query with the given text. A null or unsuccessful reply, or one for a text no
+     * longer in the box, is ignored, so the previous results stay on screen. A successful reply
+     * builds a new TaskAdapter instead of updating the old one.
      */
-    private void reData(String s) {
+    private void reData(final String s) {
         Log.d("TAGA", "______" + s);
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String str) {
                 Log.d("TAGA", "--22222--" + str);
-                if (str == null) {
+                if (str == null || !s.equals(editText.getText().toString())) {
                     return;
                 }
                 if (JSONUtil.isSug(str).equals("1")) {

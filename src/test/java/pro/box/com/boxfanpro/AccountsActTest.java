@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import pro.box.com.boxfanpro.server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,12 +75,37 @@ public class AccountsActTest extends ServerTest {
     }
 
     @Test
+    public void aFailedTransferIsReportedAndLeavesTheInputOpen() throws Exception {
+        loginAs("1001");
+        AccountsAct activity = open(AccountsAct.class, null);
+        pickLiNa(activity);
+        ((EditText) activity.findViewById(R.id.editacc)).setText("30");
+        activity.findViewById(R.id.btnSub).performClick();
+        latestPopup().getContentView().findViewById(R.id.btnSure).performClick();
+        BackendServer.Endpoint transfer = endpoint("accountServer");
+        server.on("accountServer", call -> {
+            throw new IllegalStateException("no connection");
+        });
+        try {
+            payWith("666666");
+            waitFor(() -> "请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.on("accountServer", transfer);
+        }
+        assertTrue(latestPopup().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void amountAndRecipientAreCheckedFirst() {
         loginAs("1001");
         AccountsAct activity = open(AccountsAct.class, null);
         activity.findViewById(R.id.btnSub).performClick();
         assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.editacc)).setText("0");
+        activity.findViewById(R.id.btnSub).performClick();
+        assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.editacc)).setText(".");
         activity.findViewById(R.id.btnSub).performClick();
         assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.editacc)).setText("30");

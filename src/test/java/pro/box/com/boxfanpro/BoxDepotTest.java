@@ -145,6 +145,22 @@ public class BoxDepotTest extends ServerTest {
     }
 
     @Test
+    public void recreatedDepotReloadsTheRestoredPages() throws Exception {
+        ActivityController<BoxDepotAct> controller = Robolectric.buildActivity(BoxDepotAct.class).setup().recreate();
+        BoxDepotAct depot = controller.get();
+        View stock = page(depot, DeportTeamFragment.class);
+        waitFor(() -> text(stock, R.id.txtKu).equals("7"));
+        server.find("depotStock", "sn", "QH19050001").addProperty("uid", "1002");
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> text(stock, R.id.txtKu).equals("6"));
+        ListView list = page(depot, GoodsListFragment.class).findViewById(R.id.listViewMsg);
+        tab(depot, 2).performClick();
+        tab(depot, 2).performClick();
+        popup(R.id.textView35).performClick();
+        waitFor(() -> rows(list).contains("钱盒标准机"));
+    }
+
+    @Test
     public void deliveryListRowOpensTheRecipientChoice() throws Exception {
         DeportListAct delivery = open(DeportListAct.class, new Intent().putExtra("type", "2"));
         ListView list = delivery.findViewById(R.id.listView);

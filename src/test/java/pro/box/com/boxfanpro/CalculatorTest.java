@@ -23,6 +23,7 @@ import java.util.List;
 
 import pro.box.com.boxfanpro.CitySelect.CityPickerActivity;
 import pro.box.com.boxfanpro.info.CityInfoTwo;
+import pro.box.com.boxfanpro.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,20 @@ public class CalculatorTest extends ServerTest {
             assertEquals(step[3], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(null, shadowOf(calculator).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedCityLoadIsReported() throws Exception {
+        BackendServer.Endpoint cities = endpoint("getCityServer2");
+        server.on("getCityServer2", call -> {
+            throw new IllegalStateException("no connection");
+        });
+        try {
+            open(CityPickerActivity.class, null);
+            waitFor(() -> "请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.on("getCityServer2", cities);
+        }
     }
 
     @Test

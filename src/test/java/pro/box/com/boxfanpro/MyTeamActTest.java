@@ -3,12 +3,17 @@ package pro.box.com.boxfanpro;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import pro.box.com.boxfanpro.server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +50,25 @@ public class MyTeamActTest extends ServerTest {
 
         pick(activity, 0);
         waitFor(() -> flows.getVisibility() == View.VISIBLE && texts(flows).contains("2019年04月"));
+    }
+
+    @Test
+    public void aMonthWithAMistypedEntryIsLeftOutWhole() throws Exception {
+        loginAs("1001");
+        BackendServer.Endpoint flow = endpoint("getPersonalTradeFlow");
+        server.on("getPersonalTradeFlow", call -> {
+            JsonObject reply = flow.handle(call);
+            reply.getAsJsonObject("data").getAsJsonObject("flowMap").getAsJsonArray("2019年04月")
+                    .get(0).getAsJsonObject().addProperty("tradeAmount", "two thousand");
+            return reply;
+        });
+        try {
+            MyTeamAct activity = open(MyTeamAct.class, null);
+            View flows = activity.findViewById(R.id.mExpandableListView);
+            waitFor(() -> texts(flows).contains("2019年05月"));
+            assertFalse(texts(flows).contains("2019年04月"));
+        } finally {
+            server.on("getPersonalTradeFlow", flow);
+        }
     }
 }

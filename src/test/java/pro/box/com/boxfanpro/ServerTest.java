@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pro.box.com.boxfanpro.server.BackendServer;
@@ -29,6 +31,14 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.startAt(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+    }
+
+    /** The server's handler of the method, to put back after a test replaced it. */
+    @SuppressWarnings("unchecked")
+    protected BackendServer.Endpoint endpoint(String method) throws Exception {
+        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        return ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get(method);
     }
 
     /** Keeps the seed user as LoginActivity does after a successful login. */

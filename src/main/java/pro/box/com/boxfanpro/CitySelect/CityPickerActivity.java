@@ -33,6 +33,7 @@ import pro.box.com.boxfanpro.R;
 import pro.box.com.boxfanpro.info.CityInfoTwo;
 import pro.box.com.boxfanpro.util.Client;
 import pro.box.com.boxfanpro.util.JSONUtil;
+import pro.box.com.boxfanpro.util.ToastUtils;
 
 public class CityPickerActivity extends FragmentActivity {
     private ListView mListView;
@@ -93,6 +94,10 @@ public class CityPickerActivity extends FragmentActivity {
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {
+                if (result == null) {
+                    ToastUtils.showToast(CityPickerActivity.this, "请检查网络!");
+                    return;
+                }
                 Gson gson=new Gson();
                 // The raw response goes through JSONUtil.reData before Gson parses it into
                 // CityInfoTwo.
