@@ -115,7 +115,7 @@ public class AgreementAct extends AppCompatActivity {
                 ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
                 PdfDocument document = new PdfDocument();
                 //每创建一个PdfDocument.Page对象就相当于创建了一个PDF的一页；
-                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(scrollView.getMeasuredWidth(), scrollView.getMeasuredHeight(), 1).create();
+                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(scrollView.getMeasuredWidth(), Math.max(scrollView.getMeasuredHeight(), scrollView.getChildAt(0).getMeasuredHeight()), 1).create();
                 PdfDocument.Page page = document.startPage(pageInfo);
                 //把布局绘制到Canvas页面
                 scrollView.draw(page.getCanvas());
@@ -130,7 +130,9 @@ public class AgreementAct extends AppCompatActivity {
                 }
                 //把Page写到PDF文档指定的路径下；
                 try {
-                    document.writeTo(new FileOutputStream(filePath));
+                    FileOutputStream out = new FileOutputStream(filePath);
+                    document.writeTo(out);
+                    out.close();
                     // Called only after writeTo returns, so the upload reads the finished file.
                     uploadFile(PDF_PATH);
                 } catch (IOException e) {

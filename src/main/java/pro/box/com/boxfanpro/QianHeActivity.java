@@ -408,7 +408,8 @@ public class QianHeActivity extends AppCompatActivity{
 
     /**
      * Serves the activity's prebuilt fragments list, returning the same instance for a position
-     * each time, so fragments.get(1) is the fragment that is shown.
+     * each time. instantiateItem puts the instance the pager uses (a restored one after the
+     * activity is recreated) back into the list, so fragments.get(1) is the fragment that is shown.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
@@ -424,6 +425,13 @@ public class QianHeActivity extends AppCompatActivity{
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
     }

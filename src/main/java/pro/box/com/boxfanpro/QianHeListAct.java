@@ -3,8 +3,8 @@
  * load-more, and runs a QR-code payment flow. InitData requests page pageNo: page 1 replaces the
  * list and builds a new adapter, and later pages append to it. show(tmId) offers two pay options.
  * initCode fetches a pay URL, shows it as a QR dialog, and starts a thread that posts tmId to
- * handler every 2 s. handler asks for the payment status and, on "1", sets isOk to end the loop
- * and updates the dialog's txtType and imgPay.
+ * handler every 2 s while that dialog shows and the activity lives. handler asks for the payment
+ * status and, on "1", sets isOk to end the loop and updates the dialog's txtType and imgPay.
  */
 package pro.box.com.boxfanpro;
 
@@ -152,17 +152,20 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
                     APPAplication.boxInfoQian = huanXunInfo.boxInfo;
 
                 // Page 1 builds a new adapter instead of notifying, so a refresh fully replaces
-                // old rows; an empty first page hides the list and shows the placeholder.
+                // old rows; an empty first page hides the list and shows the placeholder until a
+                // first page brings rows.
                 if (pageNo==1){
                     tradeLists = huanXunInfo.tradeList;
                     if (tradeLists==null||tradeLists.size()==0) {
                         txtNone.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.INVISIBLE);
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
+                    txtNone.setVisibility(View.GONE);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
                     qianHeAdapter = new QianHeAdapter(QianHeListAct.this,tradeLists,status+"");
                     listView.setAdapter(qianHeAdapter);
-                    // The spinner is stopped only on this non-empty first-page path.
                     swipeRefreshLayout.setRefreshing(false);
                 }else {
                     // An empty later page means no more rows: the footer switches to its end view
@@ -248,9 +251,10 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
                 Log.d("boxfan","___ssss____"+url);
 
                 dialogShow2(payType,url,QianHeListAct.this);
+                final Dialog shown = dialog;
                 isOk = false;
 
-                // 每2秒查询一次支付状态，直到支付成功
+                // 每2秒查询一次支付状态，直到支付成功、对话框关闭或页面销毁
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -264,7 +268,7 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                        } while (!isOk);
+                        } while (!isOk && shown.isShowing() && !isDestroyed());
                     }
                 }).start();
 
@@ -275,7 +279,7 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
     /**
      * Written by handler on the main thread and read by the polling thread to end its loop.
      */
-    private boolean isOk = false;
+    private volatile boolean isOk = false;
     /**
      * Created during activity setup on the main thread, so handleMessage runs there and may touch
      * the dialog views. Each message starts one status request for the id in msg.obj. A status of

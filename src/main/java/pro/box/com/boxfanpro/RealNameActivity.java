@@ -3,8 +3,8 @@
  * ID card, bank card) plus name, phone, ID number and bank card number. Tapping a photo slot
  * stores its number in imgFlag and opens the picker with that same number as request code.
  * onActivityResult shows a preview, Base64-encodes the image on a worker thread, then signals
- * handler, which uploads it and stores the returned URL in the field chosen by imgFlag. Submitting
- * needs all four URLs and the text fields, then sends everything with realNameServer.
+ * handler, which uploads it and stores the returned URL in the field of the request code's slot.
+ * Submitting needs all four URLs and the text fields, then sends everything with realNameServer.
  */
 package pro.box.com.boxfanpro;
 
@@ -61,23 +61,19 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
     //上传前得到照片的地址
     private ArrayList<String> imagePaths = null;
     /**
-     * Slot of the most recently tapped photo (1 front, 2 back, 3 held card, 4 bank card). It is
-     * read when the upload reply arrives, not when the upload starts.
+     * Slot of the most recently tapped photo (1 front, 2 back, 3 held card, 4 bank card). The
+     * upload uses the picker's request code instead, which names the slot the photo was picked for.
      */
     private int imgFlag;
     /**
-     * Written by the worker thread in onActivityResult before it sends the message, so handler
-     * always uploads the newly encoded image.
-     */
-    String base64Str = "";
-    /**
-     * Created during construction on the main thread, so handleMessage runs there. The message
-     * content is ignored: each message triggers one upload of base64Str.
+     * Created during construction on the main thread, so handleMessage runs there. Each message
+     * uploads the encoded image in msg.obj and keeps the URL for the slot in msg.what.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final int slot = msg.what;
             new Client(new Client.CallBack2() {
                 @Override
                 public void setResult(String str) {
@@ -96,10 +92,10 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                         ToastUtils.showToast(RealNameActivity.this, "上传异常!");
                         return;
                     }
-                    // Example: if imgFlag is 3 when the reply arrives, the parsed uploadUrl goes
-                    // to hold_idcard_img and the other three fields are left unchanged.
+                    // Example: for slot 3 the parsed uploadUrl goes to hold_idcard_img and the
+                    // other three fields are left unchanged.
                     String imgUrl = new Gson().fromJson(str, ImgInfo.class).uploadUrl;
-                    switch (imgFlag) {
+                    switch (slot) {
                         case 1:
                             idcard_front_img = imgUrl;
                             break;
@@ -116,7 +112,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             }, RealNameActivity.this)
-                    .uploadServer(base64Str);
+                    .uploadServer((String) msg.obj);
         }
     };
 
@@ -186,7 +182,7 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Each photo view passes the same number to imgFlag and to the request code. The request
-        // code chooses the preview view, and imgFlag chooses the URL field.
+        // code chooses the preview view and the URL field.
         switch (view.getId()) {
             case R.id.idcardZheng:
                 imgFlag = 1;
@@ -320,14 +316,13 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                     break;
             }
             // Encoding runs off the main thread, and the handler message brings the upload back to
-            // it. base64Str is assigned before sendEmptyMessage, so the handler sees the new
-            // value.
+            // it, carrying the slot and the encoded image, so each upload keeps its own.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    base64Str = JSONUtil.getImgBase64(RealNameActivity.this, selectedPhotos.get(0), getWindowManager());
+                    String base64Str = JSONUtil.getImgBase64(RealNameActivity.this, selectedPhotos.get(0), getWindowManager());
                     Log.d("TAGA", "__5555_____" + base64Str);
-                    handler.sendEmptyMessage(0);//发送信息
+                    handler.obtainMessage(requestCode, base64Str).sendToTarget();//发送信息
                 }
             }).start();
 

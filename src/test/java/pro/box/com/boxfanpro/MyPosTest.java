@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +35,7 @@ import pro.box.com.boxfanpro.util.LoadListView;
 import pro.box.com.boxfanpro.web.APPAplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +122,18 @@ public class MyPosTest extends ServerTest {
     }
 
     @Test
+    public void aRecreatedScreenStillSwitchesTheRecordType() throws Exception {
+        loginAs("1001");
+        QianHeActivity pos = Robolectric.buildActivity(QianHeActivity.class, posItem()).setup().recreate().get();
+        ListView records = page(pos, QianHeFrag.class).findViewById(R.id.listViewMsg);
+        waitFor(() -> rows(records).contains("钱盒标准机"));
+        tab(pos, 1).performClick();
+        tab(pos, 1).performClick();
+        popup(R.id.textView35).performClick();
+        waitFor(() -> !rows(records).contains("钱盒标准机"));
+    }
+
+    @Test
     public void depositIsPaidOnlyOnceTheBillingMarksItPaid() throws Exception {
         for (int i = 0; i < 4; i++) { // a second page (5 a page) of devices with no deposit due
             JsonObject device = server.find("posDevices", "id", "1").deepCopy();
@@ -163,6 +179,54 @@ public class MyPosTest extends ServerTest {
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.button6).getVisibility());
         // closing the dialog reloads from page 1
         assertEquals(5, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    /** User 1001's device list of the status and type, set up by a controller that can pause it. */
+    private ActivityController<QianHeListAct> deviceList(int status, int type) {
+        loginAs("1001");
+        return Robolectric.buildActivity(QianHeListAct.class, new Intent().putExtra("status", status).putExtra("type", type)).setup();
+    }
+
+    @Test
+    public void closingThePayDialogOrTheScreenEndsThePolling() throws Exception {
+        ActivityController<QianHeListAct> screen = deviceList(0, 2);
+        QianHeListAct devices = screen.get();
+        LoadListView list = devices.findViewById(R.id.listViewMsg);
+        for (int round = 0; round < 2; round++) {
+            waitFor(() -> list.getAdapter() != null);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.button6).performClick();
+            popup(R.id.txtWechat).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            if (round == 0) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.imageView16).performClick();
+            } else {
+                screen.pause().stop().destroy();
+            }
+            Thread.sleep(4500); // a round already under way may still post once
+            waitFor(() -> true);
+            Thread.sleep(2500);
+            assertFalse(devices.handler.hasMessages(0));
+        }
+    }
+
+    @Test
+    public void devicesFoundAfterAnEmptyListAreShown() throws Exception {
+        ActivityController<QianHeListAct> screen = deviceList(2, 3);
+        QianHeListAct devices = screen.get();
+        SwipeRefreshLayout swipe = devices.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> devices.findViewById(R.id.txtNone).getVisibility() == View.VISIBLE);
+        JsonObject device = server.find("posDevices", "id", "1").deepCopy();
+        device.addProperty("id", server.nextId("posDevices"));
+        device.addProperty("type", "3");
+        device.addProperty("status", 2);
+        server.list("posDevices").add(device);
+        screen.pause().resume();
+        waitFor(() -> swipe.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, devices.findViewById(R.id.txtNone).getVisibility());
+        server.list("posDevices").remove(device);
+        swipe.setRefreshing(true); // pulled down
+        devices.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

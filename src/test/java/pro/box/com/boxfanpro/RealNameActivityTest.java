@@ -77,6 +77,19 @@ public class RealNameActivityTest extends ServerTest {
     }
 
     @Test
+    public void anUploadLandsInItsOwnSlotWhenAnotherIsTappedMeanwhile() throws Exception {
+        loginAs("1002");
+        RealNameActivity activity = open(RealNameActivity.class, null);
+        UpBankActivityTest.pickPhoto(activity, R.id.idcardZheng);
+        ShadowDialog.getLatestDialog().cancel();
+        activity.findViewById(R.id.idcardZheng2).performClick();
+        waitFor(() -> {
+            activity.findViewById(R.id.btnSub).performClick();
+            return "请上传身份证反面照片".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void theServerRefusesABadIdNumberAndASecondApplication() throws Exception {
         loginAs("1004");
         RealNameActivity activity = open(RealNameActivity.class, null);
