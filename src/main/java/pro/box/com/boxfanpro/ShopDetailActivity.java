@@ -9,6 +9,7 @@
  */
 package pro.box.com.boxfanpro;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -202,13 +203,14 @@ public class ShopDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Pay method sent with the pay request; it starts at 1 and, being a field, keeps the last
-     * choice across popups.
+     * Pay method sent with the pay request; show sets it back to 1 for each popup, matching the
+     * way the popup shows checked.
      */
     int payType = 1;
 
     //支付
     public void show(final String tmId) {
+        payType = 1;
         // Builds a full-width, 200dp-high popup for choosing the pay method; the order number is
         // passed on to initCode when its confirm button is tapped.
         View view = LayoutInflater.from(this).inflate(R.layout.pay_view_order,null);
@@ -268,8 +270,9 @@ public class ShopDetailActivity extends AppCompatActivity {
     public void initCode(String tmId, String payType) {
 
         // The server response drives three outcomes: a link containing "alipay" is opened as an
-        // intent URI and this screen closes; a link without it does nothing; no link means the
-        // message is shown, and if it contains "成功" the screen switches to the paid state locally.
+        // intent URI and this screen closes once an app takes it; a link without it does nothing;
+        // no link means the message is shown, and if it contains "成功" the screen switches to the
+        // paid state locally.
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String string) {
@@ -296,10 +299,15 @@ public class ShopDetailActivity extends AppCompatActivity {
                         }
                         // Adding BROWSABLE and clearing the component limits the launch to
                         // activities that accept browsable intents, rather than any component
-                        // named inside the link.
+                        // named inside the link. With no such app the screen stays open.
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showToast(ShopDetailActivity.this, "没有可以打开支付页面的应用");
+                            return;
+                        }
                         ShopDetailActivity.this.finish();
                     }
                 } else {

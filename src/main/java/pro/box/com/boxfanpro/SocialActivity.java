@@ -186,6 +186,10 @@ public class SocialActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtCity:
+                // Before the region request has answered, or after it failed, there is no tree.
+                if (cityInfo == null) {
+                    break;
+                }
                 // Rebuilds the picker lists from cityInfo on every tap, so they match the tree
                 // that the selected indices are read against.
                 initJsonData();

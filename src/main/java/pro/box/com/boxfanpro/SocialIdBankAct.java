@@ -3,8 +3,9 @@
  * screen, uploads each and stores the returned URLs before moving on to AgreementAct. Tapping a
  * photo slot records it in imgFlag and opens the Matisse picker with the slot as request code.
  * onActivityResult previews the image and encodes it to Base64 on a worker thread into base64Str,
- * then signals handler. The handler uploads it and writes the returned URL into bankZheng or
- * bankFan according to imgFlag. Submitting is allowed only after both fields are set.
+ * then signals handler with the request code. The handler uploads it and writes the returned URL
+ * into bankZheng or bankFan according to that code. Submitting is allowed only after both fields
+ * are set.
  */
 package pro.box.com.boxfanpro;
 
@@ -49,8 +50,7 @@ public class SocialIdBankAct extends AppCompatActivity {
     private SociaInfo sociaInfo;
     private ImageView imgZheng, imgFan;
     /**
-     * Slot of the most recent tap: 0 none yet, 1 front, 2 back; it is read when the upload reply
-     * arrives, not when the photo was picked.
+     * Slot of the most recent tap: 0 none yet, 1 front, 2 back.
      */
     private int imgFlag = 0;
     /**
@@ -149,7 +149,7 @@ public class SocialIdBankAct extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker returns without showing the dialog or starting an upload.
         if (resultCode == RESULT_OK) {
@@ -175,7 +175,7 @@ public class SocialIdBankAct extends AppCompatActivity {
                 public void run() {
                     base64Str = JSONUtil.getImgBase64(SocialIdBankAct.this, mSelected.get(0), getWindowManager());
                     Log.d("TAGA", "__5555_____" + base64Str);
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(requestCode);
                 }
             }).start();
         }
@@ -184,12 +184,13 @@ public class SocialIdBankAct extends AppCompatActivity {
 
     /**
      * Created as a field during construction on the main thread, so handleMessage runs there; any
-     * message starts an upload of the current base64Str.
+     * message starts an upload of the current base64Str for the slot in its what.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final int slot = msg.what;
             new Client(new Client.CallBack2() {
                 @Override
                 public void setResult(String response) {
@@ -208,9 +209,8 @@ public class SocialIdBankAct extends AppCompatActivity {
                     ImgInfo img = gson.fromJson(response, ImgInfo.class);
                     String str = img.uploadUrl;
                     Log.d("TAGA", "_____123____" + sociaInfo);
-                    // imgFlag is read now, when the reply arrives, to choose which field receives
-                    // the uploaded URL.
-                    switch (imgFlag) {
+                    // The slot the photo was picked for chooses which field receives the URL.
+                    switch (slot) {
                         case 1:
                             sociaInfo.bankZheng = str;
                             break;

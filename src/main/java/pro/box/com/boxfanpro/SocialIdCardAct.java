@@ -4,7 +4,8 @@
  * imgFlag and opens the Matisse picker with that flag as request code. onActivityResult previews
  * the chosen image and encodes it to base64 on a worker thread. The handler then starts the upload
  * on the main thread, and the result callback writes the returned uploadUrl into the SociaInfo
- * field picked by imgFlag. The submit button only moves on once both URL fields are non-null.
+ * field picked by the request code. The submit button only moves on once both URL fields are
+ * non-null.
  */
 package pro.box.com.boxfanpro;
 
@@ -51,9 +52,8 @@ public class SocialIdCardAct extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private String base64Str;
     /**
-     * Slot chosen by the latest tap: 1 is the front image and 2 is the back. It is read only when
-     * an upload result arrives. The initial 0 matches no case in the callback's switch, so nothing
-     * is stored for it.
+     * Slot chosen by the latest tap: 1 is the front image and 2 is the back; it is the picker's
+     * request code.
      */
     private int imgFlag=0;
     private SociaInfo sociaInfo;
@@ -61,13 +61,14 @@ public class SocialIdCardAct extends AppCompatActivity {
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the activity, which is
      * the main thread. The worker thread in onActivityResult sends a message here so the Client is
-     * created and the upload starts back on the main thread. The message's what value (0) is never
-     * inspected.
+     * created and the upload starts back on the main thread. The message's what value is the
+     * request code, the slot the photo was picked for.
      */
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final int slot=msg.what;
             // The callback result drives three outcomes: null shows a failure toast, text
             // containing "ERROR" shows an error toast, and anything else is parsed as ImgInfo
             // JSON. In every case the progress dialog shown in onActivityResult is dismissed
@@ -85,10 +86,10 @@ public class SocialIdCardAct extends AppCompatActivity {
                             Gson gson=new Gson();
                             ImgInfo info=   gson.fromJson(s,ImgInfo.class);
                             String hurl=info.uploadUrl;
-                            // Routes the uploaded URL by imgFlag. Because the submit button checks
+                            // Routes the uploaded URL by the slot. Because the submit button checks
                             // idcardZheng and idcardFan for null, these assignments are what
                             // unlock the next screen.
-                            switch (imgFlag){
+                            switch (slot){
                                 case 1:
                                     sociaInfo.idcardZheng=hurl;
                                     break;
@@ -229,7 +230,7 @@ public class SocialIdCardAct extends AppCompatActivity {
                 public void run() {
                     base64Str= JSONUtil.getImgBase64(SocialIdCardAct.this, selectedPhotos.get(0), getWindowManager());
                     Log.d("TAGA","__5555_____"+base64Str);
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(requestCode);
                 }
             }).start();
 

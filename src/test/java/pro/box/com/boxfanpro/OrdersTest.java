@@ -141,6 +141,27 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void aReopenedPaySheetPaysTheWayItShows() throws Exception {
+        ShopDetailActivity detail = detail(orders(), 0);
+        detail.findViewById(R.id.button4).performClick();
+        pay(R.id.hefen);
+        assertEquals("2", payment(0).get("payType").getAsString());
+        detail.findViewById(R.id.button4).performClick();
+        pay();
+        assertEquals("1", payment(1).get("payType").getAsString());
+    }
+
+    @Test
+    public void aPaymentUrlThatNoAppOpensLeavesTheDetailOpen() throws Exception {
+        ShopDetailActivity detail = detail(orders(), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.button4).performClick();
+        pay();
+        waitFor(() -> "没有可以打开支付页面的应用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void cancellingAnUnpaidOrderAfterConfirmClosesTheDetail() throws Exception {
         OrderListAct activity = orders();
         ShopDetailActivity detail = detail(activity, 0);

@@ -116,8 +116,11 @@ public class SocialInsuranceTest extends ServerTest {
         list.performItemClick(null, position, position);
     }
 
-    /** Taps the photo slot, answers the picker with a real image and waits for its upload. */
-    private void pickPhoto(Activity activity, int slot) throws Exception {
+    /**
+     * Taps the photo slot, answers the picker with a real image and waits for its upload; the
+     * other slots are tapped while it uploads, as after closing its dialog with Back.
+     */
+    private void pickPhoto(Activity activity, int slot, int... tapsWhileUploading) throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + slot + ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -130,6 +133,9 @@ public class SocialInsuranceTest extends ServerTest {
         picked.add(Uri.fromFile(image));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", picked));
         Dialog progress = ShadowDialog.getLatestDialog();
+        for (int other : tapsWhileUploading) {
+            activity.findViewById(other).performClick();
+        }
         waitFor(() -> !progress.isShowing());
     }
 
@@ -249,6 +255,7 @@ public class SocialInsuranceTest extends ServerTest {
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 
+    /** Each upload keeps to the slot it was picked for, though the other slot is tapped meanwhile. */
     @Test
     public void photoStepsWaitForBothUploads() throws Exception {
         loginAs("1001");
@@ -257,12 +264,25 @@ public class SocialInsuranceTest extends ServerTest {
         SocialIdCardAct card = open(SocialIdCardAct.class, intent);
         card.findViewById(R.id.btnSub).performClick();
         assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
+        pickPhoto(card, R.id.imgZheng, R.id.imgFan);
+        card.findViewById(R.id.btnSub).performClick();
+        assertEquals("请上传身份证反面照片", ShadowToast.getTextOfLatestToast());
         SocialIdBankAct bank = open(SocialIdBankAct.class, intent);
         bank.findViewById(R.id.btnSub).performClick();
         assertEquals("请上传银行卡正面照片", ShadowToast.getTextOfLatestToast());
-        pickPhoto(bank, R.id.imgZheng);
+        pickPhoto(bank, R.id.imgZheng, R.id.imgFan);
         bank.findViewById(R.id.btnSub).performClick();
         assertEquals("请上传银行卡反面照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingTheRegionBeforeTheTreeHasLoadedKeepsTheScreen() throws Exception {
+        loginAs("1001");
+        server.state.addProperty("socialRegions", ""); // the region request fails
+        SocialActivity social = open(SocialActivity.class, null);
+        social.txtCity.performClick();
+        social.findViewById(R.id.btnSub).performClick();
+        assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
