@@ -145,6 +145,10 @@ public class TiHuoAct extends AppCompatActivity {
         btnSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is checked or sent until a price entry has arrived.
+                if (prices == null || prices.size() == 0) {
+                    return;
+                }
                 // Rejects an empty quantity or one below the first price entry's min_num. For
                 // example, with min_num "10", an entry of "5" shows the minimum-quantity toast and
                 // nothing is sent.
@@ -153,7 +157,7 @@ public class TiHuoAct extends AppCompatActivity {
                     return;
                 }
                 // An empty address is allowed only when the chosen delivery value is "0".
-                if (editAdr.getText().toString().trim().equals("") && !expressType.equals("0")) {
+                if (editAdr.getText().toString().trim().equals("") && !"0".equals(expressType)) {
                     ToastUtils.showToast(TiHuoAct.this, "收货地址不能为空");
                     return;
                 }
@@ -198,7 +202,7 @@ public class TiHuoAct extends AppCompatActivity {
                     txtAmount.setText("0");
                 } else {
                     // With no price entries loaded, the total is left as it was.
-                    if (prices.size() > 0) {
+                    if (prices != null && prices.size() > 0) {
                         if (Integer.parseInt(editNum.getText().toString().trim()) < Integer.parseInt(prices.get(0).min_num)) {
                             Toast.makeText(TiHuoAct.this, "当前最小提货数量是" + prices.get(0).min_num, Toast.LENGTH_SHORT).show();
                             txtAmount.setText("0");

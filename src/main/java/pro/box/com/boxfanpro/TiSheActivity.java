@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.longsh.optionframelibrary.OptionBottomDialog;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import pro.box.com.boxfanpro.info.TaskInfo;
@@ -59,9 +60,9 @@ public class TiSheActivity extends AppCompatActivity {
     private Button btnTi;
     /**
      * Running sum of taskAmount over checked rows. It is updated incrementally by the checkbox
-     * listeners, not recomputed from dataList.
+     * listeners, not recomputed from dataList, each step in exact decimals so no rounding piles up.
      */
-    private float money;
+    private double money;
     /**
      * Count of checked rows, kept alongside money; it drives the button's enabled state in
      * setText.
@@ -122,7 +123,11 @@ public class TiSheActivity extends AppCompatActivity {
         txtMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Builds the month picker from monthList as filled by the last init callback.
+                // Builds the month picker from monthList as filled by the last init callback, so
+                // there is none before the first list has come.
+                if (monthList == null) {
+                    return;
+                }
                 OptionBottomDialog optionBottomDialog = new OptionBottomDialog(TiSheActivity.this, monthList);
                 optionBottomDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -141,6 +146,7 @@ public class TiSheActivity extends AppCompatActivity {
                         money = 0.0f;
                         num = 0;
                         CheckAll.setChecked(false);
+                        setText();
                         init();
                     }
                 });
@@ -236,11 +242,16 @@ public class TiSheActivity extends AppCompatActivity {
      * zeroes both totals.
      */
     private void setValues(boolean isCh) {
+        // Before the first list has come there is nothing to select, so the box stays unticked.
+        if (dataList == null) {
+            CheckAll.setChecked(false);
+            return;
+        }
         money = 0.0f;
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).isCheck = isCh;
             if (isCh) {
-                money += Float.parseFloat(dataList.get(i).taskAmount);
+                money = BigDecimal.valueOf(money).add(new BigDecimal(dataList.get(i).taskAmount)).doubleValue();
                 num = dataList.size();
             }
         }
@@ -269,12 +280,16 @@ public class TiSheActivity extends AppCompatActivity {
     }
 
     /**
-     * Parses the task response with Gson and replaces monthList, dataList and the adapter.
+     * Parses the task response with Gson and replaces monthList, dataList and the adapter; a
+     * failed request leaves them as they were.
      */
     private void init() {
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {
+                if (result == null) {
+                    return;
+                }
                 TaskInfo taskInfo = new Gson().fromJson(result, TaskInfo.class);
                 monthList = taskInfo.data.monthList;
                 // The "all" entry is prepended only to a non-empty list whose first item is not
@@ -334,13 +349,13 @@ public class TiSheActivity extends AppCompatActivity {
                     isItme = true;
                     dataList.get(position).isCheck = isChecked;
                     if (isChecked) {
-                        money += Float.parseFloat(dataList.get(position).taskAmount);
+                        money = BigDecimal.valueOf(money).add(new BigDecimal(dataList.get(position).taskAmount)).doubleValue();
                         Log.d("TAGA", "__11___" + money);
                         num++;
                     } else {
                         Log.d("TAGA", Float.parseFloat(dataList.get(position).taskAmount) + "__333___" + money);
 
-                        money -= Float.parseFloat(dataList.get(position).taskAmount);
+                        money = BigDecimal.valueOf(money).subtract(new BigDecimal(dataList.get(position).taskAmount)).doubleValue();
                         Log.d("TAGA", Float.parseFloat(dataList.get(position).taskAmount) + "__22___" + money);
                         // Keeps num from dropping below zero.
                         if (num > 0) {

@@ -141,6 +141,10 @@ public class TiXianActivity extends AppCompatActivity {
                     ToastUtils.showToast(TiXianActivity.this, "请输入提现金额！");
                     return;
                 }
+                // The types come from initContent; until they have, nothing can be submitted.
+                if (typeList == null) {
+                    return;
+                }
                 // Hides the soft keyboard using the button's window token before the dialog
                 // appears.
                 hideBottomUIMenu(view);

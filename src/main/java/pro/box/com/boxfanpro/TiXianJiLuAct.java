@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -65,10 +66,15 @@ public class TiXianJiLuAct extends AppCompatActivity {
                     ToastUtils.showToast(TiXianJiLuAct.this, "服务器开小差去了！");
                     return;
                 }
-                // Parsed without checking a success flag, so a failure response yields null or
-                // empty data and shows the placeholder.
-                TiXianInfo tiXianInfo = new Gson().fromJson(result, TiXianInfo.class);
-                dataInfos = tiXianInfo.data;
+                // Parsed without checking a success flag, so a failure response, an empty body or
+                // a text that is no JSON yields null or empty data and shows the placeholder.
+                TiXianInfo tiXianInfo = null;
+                try {
+                    tiXianInfo = new Gson().fromJson(result, TiXianInfo.class);
+                } catch (JsonSyntaxException e) {
+                    // not JSON: no records
+                }
+                dataInfos = tiXianInfo == null ? null : tiXianInfo.data;
                 // The adapter is still set afterwards; with no data it reports zero rows, so only
                 // the placeholder is visible.
                 if (dataInfos == null || dataInfos.size() == 0) {

@@ -81,6 +81,12 @@ public class WalletActivity extends AppCompatActivity implements SwipeRefreshLay
     private int page=1;//第几页,提现明细分页
 
     /**
+     * loading is true while a page request is unanswered; noMore is set when a page comes back
+     * without rows. The scroll listener asks for no further page while either holds.
+     */
+    private boolean loading, noMore;
+
+    /**
      * Sent to the server as a string, like page, which is converted with page+"".
      */
     private String pageSize="10";
@@ -179,6 +185,9 @@ public class WalletActivity extends AppCompatActivity implements SwipeRefreshLay
 
             private void onLoadMore() {
                 //加载更多……
+                if (loading || noMore) {
+                    return;
+                }
                 page++;
                 initData();//加载更多的方法
             }
@@ -213,22 +222,33 @@ public class WalletActivity extends AppCompatActivity implements SwipeRefreshLay
 
 
     /**
-     * Requests one page of records for the current range; all list handling depends on page at the
-     * moment the response arrives.
+     * Requests one page of records for the current range; the list handling depends on the page
+     * asked for, not on page at the moment the response arrives.
      */
     private void initData(){
+        loading=true;
+        int asked=page;
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {
                 Log.d("TAGA","___shouru__"+result);
+                loading=false;
+                // A failed request leaves page at the last page shown, so the next scroll asks
+                // for the same page again.
+                if(result==null){
+                    if(page==asked) page--;
+                    return;
+                }
                 walletInfo=new Gson().fromJson(result,WalletInfo.class);
+                noMore=walletInfo.data==null||walletInfo.data.isEmpty();
 
                 // A first page swaps in the new list and rebuilds the adapter, but only when data
-                // is non-null. Later pages append to the existing list and refresh the adapter.
-                if(page==1) {
+                // is non-null. Later pages with rows append to the existing list and refresh the
+                // adapter.
+                if(asked==1) {
                     listInfo = walletInfo.data;
                     if(listInfo!=null) initRecyclerView();
-                }else{
+                }else if(!noMore){
                     listInfo.addAll(walletInfo.data);
                     adapter.notifyDataSetChanged();
                 }
@@ -264,11 +284,12 @@ public class WalletActivity extends AppCompatActivity implements SwipeRefreshLay
 
     //获取个体户状态
     private void getEmployedInfo(){
-        // Queries the account status each time withdraw is tapped. readMessage is copied into the
-        // static APPAplication field before routing.
+        // Queries the account status each time withdraw is tapped; a failed request does nothing.
+        // readMessage is copied into the static APPAplication field before routing.
         new Client(new Client.CallBack2() {
             @Override
             public void setResult(String result) {
+                if(result==null) return;
                 employedInfo=new Gson().fromJson(result,EmployedInfo.class);
                 APPAplication.readMessage=employedInfo.readMessage;
                 Log.d("TAGA","__个体___"+employedInfo.status);

@@ -280,4 +280,14 @@ public class BoxDepotTest extends ServerTest {
         assertEquals("仓库自提 1495", last(server.list("depotPickups")).get("expressType").getAsString() + " "
                 + last(server.list("depotPickups")).get("amount").getAsString());
     }
+
+    @Test
+    public void pickUpFormWaitsForThePrice() throws Exception {
+        synchronized (server) { // the server answers getExpressType only after this block
+            TiHuoAct pick = open(TiHuoAct.class, new Intent().putExtra("type", "2"));
+            ((EditText) pick.findViewById(R.id.editNum)).setText("12");
+            pick.findViewById(R.id.btnSub).performClick();
+            assertTrue(!pick.isFinishing());
+        }
+    }
 }

@@ -88,4 +88,31 @@ public class TiSheActivityTest extends ServerTest {
         withdraw(activity);
         waitFor(() -> "提现成功，共80.00元".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void totalsAreExactAndStartAgainWithTheList() throws Exception {
+        settled("5", "2026-10-20 09:00:00");
+        settled("7", "2026-11-08 09:00:00");
+        server.find("tasks", "id", "5").addProperty("taskAmount", "12.3");
+        server.find("tasks", "id", "7").addProperty("taskAmount", "45.6");
+        loginAs("1003");
+        TiSheActivity activity;
+        synchronized (server) { // select-all and month before the server has answered getTask
+            activity = open(TiSheActivity.class, null);
+            activity.findViewById(R.id.CheckAll).performClick();
+            activity.findViewById(R.id.txtMonth).performClick();
+        }
+        assertFalse(((CheckBox) activity.findViewById(R.id.CheckAll)).isChecked());
+        ListView list = activity.findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) { // 45.6 + 160 + 12.3
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox)).performClick();
+        }
+        assertEquals("共217.9元", total(activity));
+
+        activity.findViewById(R.id.txtMonth).performClick();
+        ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+        assertEquals("0个任务", text(activity, R.id.txtNum));
+        assertFalse(activity.findViewById(R.id.btnTi).isEnabled());
+    }
 }

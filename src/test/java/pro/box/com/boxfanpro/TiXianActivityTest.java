@@ -29,6 +29,7 @@ import java.util.Collections;
 import pro.box.com.boxfanpro.util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,17 @@ public class TiXianActivityTest extends ServerTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("提现额度不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitBeforeTheTypesHaveComeShowsNoNotice() throws Exception {
+        loginAs("1001");
+        synchronized (server) { // the server answers getInvoiceType only after this block
+            TiXianActivity activity = open(TiXianActivity.class, null);
+            ((EditText) activity.findViewById(R.id.editText3)).setText("100");
+            activity.findViewById(R.id.btnSure).performClick();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

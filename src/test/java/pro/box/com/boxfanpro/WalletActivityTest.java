@@ -3,6 +3,7 @@ package pro.box.com.boxfanpro;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,42 @@ public class WalletActivityTest extends ServerTest {
         assertEquals("提现：212.00元", text(wallet, R.id.txtTi));
         assertEquals("2026-11-30", text(wallet, R.id.txtEndDate));
         assertEquals(7, rows(wallet));
+    }
+
+    /** Scrolls the list to the row and lets it lay out. */
+    private static void scrollTo(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scrollingAsksForEachPageOnceAndStopsAtTheEnd() throws Exception {
+        loginAs("1003");
+        WalletActivity wallet = open(WalletActivity.class, null);
+        waitFor(() -> rows(wallet) == 10);
+        RecyclerView list = wallet.findViewById(R.id.recyclerView);
+        synchronized (server) { // the server answers for page 2 only after this block
+            scrollTo(list, 9);
+            scrollTo(list, 0);
+            scrollTo(list, 9);
+        }
+        waitFor(() -> rows(wallet) == 12);
+        for (int i = 0; i < 2; i++) { // page 3 is empty: the end
+            scrollTo(list, 0);
+            scrollTo(list, 11);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> answers() >= 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, rows(wallet));
+        assertEquals(3, answers());
+    }
+
+    /** How many pages have been answered. */
+    private static long answers() {
+        return ShadowLog.getLogsForTag("TAGA").stream().filter(log -> log.msg.startsWith("___shouru__")).count();
     }
 
     @Test
