@@ -280,8 +280,8 @@ public class TiSheActivity extends AppCompatActivity {
     }
 
     /**
-     * Parses the task response with Gson and replaces monthList, dataList and the adapter; a
-     * failed request leaves them as they were.
+     * Parses the task response with Gson and replaces monthList, dataList and the adapter, and
+     * clears the totals; a failed request leaves them as they were.
      */
     private void init() {
         new Client(new Client.CallBack2() {
@@ -303,6 +303,11 @@ public class TiSheActivity extends AppCompatActivity {
                 Log.d("TAGA", result + "___21__----" + monthList + "");
                 tiAdapter = new TiAdapter();
                 mListView.setAdapter(tiAdapter);
+                // The new list starts with nothing ticked, whatever was ticked while it loaded.
+                money = 0.0f;
+                num = 0;
+                CheckAll.setChecked(false);
+                setText();
             }
         }, this).getTask(status + "", month, "0");
     }

@@ -110,8 +110,13 @@ public class TiSheActivityTest extends ServerTest {
         }
         assertEquals("共217.9元", total(activity));
 
-        activity.findViewById(R.id.txtMonth).performClick();
-        ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+        synchronized (server) { // select-all while the month's list is on its way
+            activity.findViewById(R.id.txtMonth).performClick();
+            ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+            assertEquals("0个任务", text(activity, R.id.txtNum));
+            activity.findViewById(R.id.CheckAll).performClick();
+        }
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("0个任务", text(activity, R.id.txtNum));
         assertFalse(activity.findViewById(R.id.btnTi).isEnabled());
     }
