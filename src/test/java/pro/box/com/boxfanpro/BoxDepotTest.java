@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,13 +29,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import pro.box.com.boxfanpro.fragment.DeportTeamFragment;
 import pro.box.com.boxfanpro.fragment.GoodsListFragment;
 import pro.box.com.boxfanpro.fragment.TeamDeportFragment;
 import pro.box.com.boxfanpro.info.KuTeamInfo;
+import pro.box.com.boxfanpro.server.BackendServer;
+import pro.box.com.boxfanpro.util.LoadListView;
 import pro.box.com.boxfanpro.web.APPAplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +94,68 @@ public class BoxDepotTest extends ServerTest {
     /** A view of the popup shown last. */
     static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The server's handler of the method, to put back after a test replaces it. */
+    @SuppressWarnings("unchecked")
+    static BackendServer.Endpoint handler(BackendServer server, String method) throws Exception {
+        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        return ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get(method);
+    }
+
+    /** The pages the list asks for past the first when scrolled to its end, the first such ask failing. */
+    static String pagesAfterAFailure(BackendServer server, String method, LoadListView list) throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        BackendServer.Endpoint original = handler(server, method);
+        try {
+            server.on(method, call -> {
+                if (!call.get("pageNo").equals("1") && asked.add(call.get("pageNo")) && asked.size() == 1) {
+                    throw new IllegalStateException("down");
+                }
+                return original.handle(call);
+            });
+            waitFor(() -> {
+                list.onScroll(list, 0, list.getCount(), list.getCount());
+                list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                return asked.size() == 2;
+            });
+        } finally {
+            server.on(method, original);
+        }
+        return asked.toString();
+    }
+
+    /**
+     * A records page (loaded by the method) after a failed next page, a failed refresh and an empty
+     * first page: the failed page is asked for again, the spinner stops, and another query shows rows.
+     */
+    static void recordsRecover(BackendServer server, AppCompatActivity activity, Class<? extends Fragment> type, String method,
+                               String row) throws Exception {
+        Fragment records = activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        LoadListView list = records.getView().findViewById(R.id.listViewMsg);
+        SwipeRefreshLayout swipe = records.getView().findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> rows(list).contains(row));
+        assertEquals("[2, 2]", pagesAfterAFailure(server, method, list));
+        BackendServer.Endpoint original = handler(server, method);
+        try {
+            server.on(method, call -> {
+                throw new IllegalStateException("down");
+            });
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) records).onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+            server.on(method, call -> BackendServer.ok("", new JsonArray()));
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) records).onRefresh();
+            waitFor(() -> swipe.getVisibility() != View.VISIBLE);
+            assertFalse(swipe.isRefreshing());
+            assertEquals("", rows(list));
+        } finally {
+            server.on(method, original);
+        }
+        records.getView().findViewById(R.id.btnTime).performClick();
+        waitFor(() -> rows(list).contains(row) && swipe.getVisibility() == View.VISIBLE);
     }
 
     static JsonObject last(JsonArray list) {
@@ -142,6 +214,11 @@ public class BoxDepotTest extends ServerTest {
         records.findViewById(R.id.btnTime).performClick();
         waitFor(() -> !rows(list).contains("钱盒标准机"));
         assertTrue(rows(list).contains("环迅大POS"));
+    }
+
+    @Test
+    public void recordsRecoverFromAFailedOrEmptyPage() throws Exception {
+        recordsRecover(server, open(BoxDepotAct.class, null), GoodsListFragment.class, "getGoddsServer_He", "SF1029384756");
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.library.banner.BannerLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -115,6 +116,19 @@ public class HomeTest extends ServerTest {
         Intent invoice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InvoiceActivity.class.getName(), invoice.getComponent().getClassName());
         assertEquals("1001", invoice.getStringExtra("uid"));
+    }
+
+    @Test
+    public void twoHotItemsFillTwoTiles() throws Exception {
+        JsonArray hot = server.list("home_hot");
+        while (hot.size() > 2) {
+            hot.remove(2);
+        }
+        View home = home("1001");
+        home.findViewById(R.id.l_3).performClick();
+        assertNull(next());
+        home.findViewById(R.id.l_2).performClick();
+        assertEquals(LoanActivity.class.getName(), next());
     }
 
     @Test

@@ -18,16 +18,20 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pro.box.com.boxfanpro.fragment.MyPosFragment;
 import pro.box.com.boxfanpro.fragment.QianHeFrag;
 import pro.box.com.boxfanpro.info.BannerInfo;
+import pro.box.com.boxfanpro.server.BackendServer;
 import pro.box.com.boxfanpro.util.LoadListView;
 import pro.box.com.boxfanpro.web.APPAplication;
 
@@ -35,9 +39,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pro.box.com.boxfanpro.BoxDepotTest.handler;
 import static pro.box.com.boxfanpro.BoxDepotTest.last;
 import static pro.box.com.boxfanpro.BoxDepotTest.page;
+import static pro.box.com.boxfanpro.BoxDepotTest.pagesAfterAFailure;
 import static pro.box.com.boxfanpro.BoxDepotTest.popup;
+import static pro.box.com.boxfanpro.BoxDepotTest.recordsRecover;
 import static pro.box.com.boxfanpro.BoxDepotTest.rows;
 import static pro.box.com.boxfanpro.BoxDepotTest.tab;
 import static pro.box.com.boxfanpro.BoxDepotTest.text;
@@ -104,6 +111,12 @@ public class MyPosTest extends ServerTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("pos_poster.png"));
+    }
+
+    @Test
+    public void pickUpRecordsRecoverFromAFailedOrEmptyPage() throws Exception {
+        loginAs("1001");
+        recordsRecover(server, open(QianHeActivity.class, posItem()), QianHeFrag.class, "getGoddsServer", "钱盒标准机");
     }
 
     @Test
@@ -191,6 +204,24 @@ public class MyPosTest extends ServerTest {
     }
 
     @Test
+    public void huanXunPageShowsRowsThatFollowAnEmptyFirstPage() throws Exception {
+        loginAs("1001");
+        JsonObject paidBack = server.find("posDevices", "id", "8");
+        paidBack.addProperty("status", 1);
+        ActivityController<HuanXunActivity> controller = Robolectric.buildActivity(HuanXunActivity.class, posItem().putExtra("type", 1)).setup();
+        View page = ((FragmentPagerAdapter) ((ViewPager) controller.get().findViewById(R.id.vp)).getAdapter()).getItem(2).getView();
+        waitFor(() -> page.findViewById(R.id.swipeRefreshLayout).getVisibility() != View.VISIBLE);
+        synchronized (server) {
+            paidBack.addProperty("status", 2);
+        }
+        controller.pause().resume();
+        waitFor(() -> rows(page.findViewById(R.id.listViewMsg)).contains("¥200.00"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.swipeRefreshLayout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.txtNone).getVisibility());
+        assertEquals("[2, 2]", pagesAfterAFailure(server, "getHuanxunList", page.findViewById(R.id.listViewMsg)));
+    }
+
+    @Test
     public void huanXunApplicationGoesUnderReview() throws Exception {
         loginAs("1003");
         HuanXunIndextAct apply = open(HuanXunIndextAct.class, null);
@@ -213,10 +244,21 @@ public class MyPosTest extends ServerTest {
 
         loginAs("1002");
         View panel = page(open(HuanXunIndextAct.class, null), MyPosFragment.class);
-        panel.findViewById(R.id.btnShen).performClick();
-        confirm();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "请实名认证后继续操作".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AtomicInteger posted = new AtomicInteger();
+        BackendServer.Endpoint original = handler(server, "postHuanxun");
+        try {
+            server.on("postHuanxun", call -> {
+                posted.incrementAndGet();
+                return original.handle(call);
+            });
+            panel.findViewById(R.id.btnShen).performClick();
+            confirm();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "请实名认证后继续操作".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            server.on("postHuanxun", original);
+        }
+        assertEquals(0, posted.get());
         assertEquals("2", server.user("1002").get("hxStatus").getAsString());
     }
 }

@@ -19,11 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pro.box.com.boxfanpro.server.BackendServer;
+import pro.box.com.boxfanpro.util.LoadListView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pro.box.com.boxfanpro.BoxDepotTest.handler;
+import static pro.box.com.boxfanpro.BoxDepotTest.pagesAfterAFailure;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends ServerTest {
@@ -102,6 +107,24 @@ public class OrdersTest extends ServerTest {
         waitFor(() -> !rows(activity, 0).contains("钱盒标准机"));
         assertEquals("已发货", texts(((TabLayout) activity.findViewById(R.id.tl)).getTabAt(0).getCustomView()).trim());
         assertTrue(rows(activity, 0).contains("好哒智能POS") && !rows(activity, 0).contains("环迅大POS"));
+    }
+
+    @Test
+    public void aRefusedShopListShowsNoOrders() throws Exception {
+        loginAs("1001");
+        BackendServer.Endpoint original = handler(server, "getMyOrderList");
+        try {
+            server.on("getMyOrderList", call -> call.get("type").equals("8") ? BackendServer.fail("请先登录") : original.handle(call));
+            OrderListAct activity = open(OrderListAct.class, null);
+            waitFor(() -> page(activity, 0).getView().findViewById(R.id.txtNone).getVisibility() == View.VISIBLE);
+        } finally {
+            server.on("getMyOrderList", original);
+        }
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        assertEquals("[2, 2]", pagesAfterAFailure(server, "getMyOrderList", (LoadListView) list(orders(), 0)));
     }
 
     @Test

@@ -12,14 +12,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import pro.box.com.boxfanpro.fragment.MessageSheFragment;
 import pro.box.com.boxfanpro.fragment.SingerSheFragment;
+import pro.box.com.boxfanpro.server.BackendServer;
 import pro.box.com.boxfanpro.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pro.box.com.boxfanpro.BoxDepotTest.handler;
 
 /** The second mode's messages and mine tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,26 @@ public class SheMineTest extends ServerTest {
         assertEquals("社保代缴服务上线", next.getStringExtra("title"));
         MsgSheActivity message = open(MsgSheActivity.class, next);
         assertEquals("社保代缴服务上线", ((TextView) message.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void messagesStayEmptyWhenTheRequestFails() throws Exception {
+        loginAs("1003");
+        AtomicBoolean asked = new AtomicBoolean();
+        BackendServer.Endpoint original = handler(server, "getSheMsg");
+        try {
+            server.on("getSheMsg", call -> {
+                asked.set(true);
+                throw new IllegalStateException("down");
+            });
+            ListView list = tab(open(MainSheActivity.class, null), R.id.rbMsg, MessageSheFragment.class).findViewById(R.id.mListView);
+            waitFor(asked::get);
+            long answered = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > answered);
+            assertNull(list.getAdapter());
+        } finally {
+            server.on("getSheMsg", original);
+        }
     }
 
     @Test

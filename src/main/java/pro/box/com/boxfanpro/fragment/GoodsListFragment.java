@@ -65,8 +65,8 @@ private SwipeRefreshLayout swipeRefreshLayout;
         listView.setOnLoadlistener(new LoadListView.OnLoadListener() {
             @Override
             public void onLoading() {
-                // The page is advanced before the request; a failed or empty reply does not roll
-                // it back.
+                // The page is advanced before the request; a failed reply rolls it back, an empty
+                // one does not.
                 pageNo++;
                 initDate();
             }
@@ -106,6 +106,11 @@ private SwipeRefreshLayout swipeRefreshLayout;
             public void setResult(String s) {
                 Log.d("qin",GOODS_TYPE+"______22_______"+s);
                 if (s == null) {
+                    // A failed request stops the spinner and the footer; a failed later page is
+                    // asked for again on the next scroll.
+                    swipeRefreshLayout.setRefreshing(false);
+                    listView.setLoadComplete();
+                    if (pageNo > 1) pageNo--;
                     return;
                 }else{
                     // The server's "no records" reply clears the shared list and stops the refresh
@@ -124,16 +129,20 @@ private SwipeRefreshLayout swipeRefreshLayout;
                 // Page 1 replaces the list and builds a new adapter; later pages append to the
                 // same list and notify the existing adapter.
                 if (pageNo == 1) {
-                    goodsInfos = goodsInfo.data;
+                    // The old rows are cleared, so an adapter still holding them shows none.
+                    goodsInfos.clear();
+                    goodsInfos = goodsInfo.data != null ? goodsInfo.data : new ArrayList<GoodsInfo.Data>();
                     if(goodsInfos.size()==0){
-                        // An empty first page hides the whole refresh layout, and this branch
-                        // never shows it again.
+                        // An empty first page hides the whole refresh layout until a first page
+                        // with rows shows it again.
                         swipeRefreshLayout.setVisibility(View.INVISIBLE);
+                        swipeRefreshLayout.setRefreshing(false);
                         if(goodsAdapter!=null){
                             goodsAdapter.notifyDataSetChanged();
                         }
                         return;
                     }
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
                     goodsAdapter = new GoodsAdapter(getActivity(),GOODS_TYPE, goodsInfos);
                     listView.setAdapter(goodsAdapter);
                     swipeRefreshLayout.setRefreshing(false);

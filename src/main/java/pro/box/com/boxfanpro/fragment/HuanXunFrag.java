@@ -75,8 +75,12 @@ public class HuanXunFrag extends Fragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void setResult(String s) {
                 if(s==null){
-                    // A null result shows the empty-state image along with the server-error toast.
+                    // A null result shows the empty-state image along with the server-error toast,
+                    // stops the spinner and the footer, and a failed later page is asked for again.
                     ToastUtils.showToast(getActivity(),"服务器开小差去了！");
+                    swipeRefreshLayout.setRefreshing(false);
+                    listView.setLoadComplete();
+                    if (pageNo > 1) pageNo--;
 
                     txtNone.setVisibility(View.VISIBLE);
                     return;
@@ -90,13 +94,16 @@ public class HuanXunFrag extends Fragment implements SwipeRefreshLayout.OnRefres
                 }
                 if (pageNo == 1) {
                     tradeLists = huanXunInfo.tradeList;
-                    // An empty first page hides the list and shows the empty image; a later
-                    // refresh does not switch these back.
+                    // An empty first page hides the list and shows the empty image until a first
+                    // page with rows switches them back.
                     if(tradeLists==null||tradeLists.size()==0){
                         txtNone.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.INVISIBLE);
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
+                    txtNone.setVisibility(View.GONE);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
                     // The status is passed as a string so the adapter can render rows for that
                     // status.
                     huanXunAdapter=new HuanXunAdapter(getActivity(),tradeLists,""+status);

@@ -291,8 +291,7 @@ public class IndextFragment extends Fragment {
                     // after info was already dereferenced.
                     productInfoHot = info.data;
                     if (info != null) {
-                        // initHot reads indexes 0, 1 and 2, so the hot list must hold at least
-                        // three entries.
+                        // initHot fills as many of the three tiles as the hot list has entries.
                         initHot();
                     }
                 }
@@ -339,31 +338,31 @@ public class IndextFragment extends Fragment {
 
     /**
      * Binds the first three hot entries to the three fixed image/tile pairs by position, so tile n
-     * always opens entry n-1.
+     * always opens entry n-1; a tile without an entry keeps its image and opens nothing.
      */
     public void initHot() {
 
-        Glide.with(getActivity()).load(productInfoHot.get(0).imgPath).into(customRoundAngleImageView1);
-        Glide.with(getActivity()).load(productInfoHot.get(1).imgPath).into(customRoundAngleImageView2);
-        Glide.with(getActivity()).load(productInfoHot.get(2).imgPath).into(customRoundAngleImageView3);
+        if (productInfoHot.size() > 0) Glide.with(getActivity()).load(productInfoHot.get(0).imgPath).into(customRoundAngleImageView1);
+        if (productInfoHot.size() > 1) Glide.with(getActivity()).load(productInfoHot.get(1).imgPath).into(customRoundAngleImageView2);
+        if (productInfoHot.size() > 2) Glide.with(getActivity()).load(productInfoHot.get(2).imgPath).into(customRoundAngleImageView3);
 
         l1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intentAct(productInfoHot.get(0), getActivity());
+                if (productInfoHot.size() > 0) intentAct(productInfoHot.get(0), getActivity());
             }
         });
         l2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intentAct(productInfoHot.get(1), getActivity());
+                if (productInfoHot.size() > 1) intentAct(productInfoHot.get(1), getActivity());
             }
         });
 
         l3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intentAct(productInfoHot.get(2), getActivity());
+                if (productInfoHot.size() > 2) intentAct(productInfoHot.get(2), getActivity());
             }
         });
 

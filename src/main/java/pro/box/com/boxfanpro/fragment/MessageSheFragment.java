@@ -61,9 +61,11 @@ public class MessageSheFragment extends Fragment {
             public void setResult(String s) {
 
                 Log.d("TAGA","__323232____"+s);
+                // A failed request (null) leaves the list empty.
+                if (s == null) return;
 
-                // Unlike MessageFragment, the raw reply is parsed directly with no null check and
-                // no JSONUtil unwrapping.
+                // Unlike MessageFragment, the raw reply is parsed directly with no JSONUtil
+                // unwrapping.
                 MsgSheInfo info=new Gson().fromJson(s,MsgSheInfo.class);
                 dataList =info.data;
                 mListView.setAdapter(new MsgAdapter());

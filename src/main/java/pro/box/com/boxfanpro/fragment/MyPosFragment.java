@@ -123,19 +123,21 @@ public class MyPosFragment extends Fragment implements View.OnClickListener{
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // The real-name status is checked before the request is sent, so an
+                        // unverified user posts no application and only sees the prompt.
+                        if (userInfo.user.is_realname.equals(APPAplication.NO_REALNAME_CODE)){
+                            ToastUtils.alertDialog("请实名认证后继续操作",getActivity());
+                            return;
+                        }else if (userInfo.user.is_realname.equals(APPAplication.APPLY_REALNAME_CODE)){
+                            ToastUtils.showToast("实名认证审核中...",getActivity());
+                            return;
+                        }
 
                         new Client(new Client.CallBack2() {
                             @Override
                             public void setResult(String s) {
                                 Log.d("ming",String.valueOf(s));
-                                // The real-name status is checked only after the request has
-                                // already been sent, so an unverified user still posts the
-                                // application and only sees the prompt.
-                                if (userInfo.user.is_realname.equals(APPAplication.NO_REALNAME_CODE)){
-                                    ToastUtils.alertDialog("请实名认证后继续操作",getActivity());
-                                }else if (userInfo.user.is_realname.equals(APPAplication.APPLY_REALNAME_CODE)){
-                                    ToastUtils.showToast("实名认证审核中...",getActivity());
-                                }else if (s==null){
+                                if (s==null){
                                     ToastUtils.showToast(getActivity(),"服务器异常");
                                 } else if (JSONUtil.isSug(s).equals("1")){
                                     //成功

@@ -99,7 +99,14 @@ public class QianHeFrag extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public void setResult ( String result ) {
                 Log.d ( "qin" ,GOODS_TYPE+"______22_______"+result );
-                if (result==null)return;
+                if (result==null){
+                    // A failed request stops the spinner and the footer; a failed later page is
+                    // asked for again on the next scroll.
+                    swipeRefreshLayout.setRefreshing (false);
+                    listView.setLoadComplete ();
+                    if (pageNo > 1) pageNo -- ;
+                    return;
+                }
                 // A "no records" reply clears the shared list in place, so the adapter that holds
                 // that list shows an empty list.
                 if (result.contains ( "没有记录" )){
@@ -110,16 +117,19 @@ public class QianHeFrag extends Fragment implements SwipeRefreshLayout.OnRefresh
                 }
                 GoodsInfo goodsInfo = new Gson ().fromJson ( result , GoodsInfo.class );
                 if (pageNo == 1) {
-                    // Page 1 replaces the static list with the parsed one; a missing data field
-                    // would make the size check below throw.
-                    goodsInfos = goodsInfo.data;
+                    // Page 1 replaces the static list with the parsed one (empty when the data field
+                    // is missing), after clearing the old rows an adapter may still hold.
+                    goodsInfos.clear ();
+                    goodsInfos = goodsInfo.data != null ? goodsInfo.data : new ArrayList<GoodsInfo.Data> ();
                     if (goodsInfos.size()==0){
-                        // An empty first page hides the swipe layout, and the spinner is not
-                        // stopped here.
+                        // An empty first page hides the swipe layout until a first page with rows
+                        // shows it again.
                         swipeRefreshLayout.setVisibility ( View.INVISIBLE );
+                        swipeRefreshLayout.setRefreshing (false);
                         if (goodsAdapter!=null){goodsAdapter.notifyDataSetChanged ();}
                         return;
                     }
+                    swipeRefreshLayout.setVisibility ( View.VISIBLE );
                     goodsAdapter = new QianHePosAdapter ( getActivity () , GOODS_TYPE , goodsInfos );
                     listView.setAdapter ( goodsAdapter );
                     swipeRefreshLayout.setRefreshing (false);

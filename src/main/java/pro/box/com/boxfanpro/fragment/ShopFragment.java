@@ -89,8 +89,8 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		listView.setOnLoadlistener(new LoadListView.OnLoadListener() {
 			@Override
 			public void onLoading() {
-				// The page counter advances before the request. A failed or empty load leaves it
-				// advanced, and the next scroll asks for the page after it.
+				// The page counter advances before the request. A failed load rolls it back; an
+				// empty one marks the end of the list.
 				pageNo++;
 				InitData(status);
 			}
@@ -136,8 +136,11 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					}
 				});
 				// A null result means the request failed. The empty image shows, but any list
-				// already loaded stays visible.
+				// already loaded stays visible; the footer stops and a failed later page is asked
+				// for again.
 				if (result==null){
+					listView.setLoadComplete();
+					if (pageNo > 1) pageNo--;
 
 					ToastUtils.showToast(getActivity(), "服务器开小差去了！");
 					txtNone.setVisibility(View.VISIBLE);
@@ -149,10 +152,9 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				// the same list and reuse the adapter made for page 1.
 				if (pageNo==1) {
 					dataInfos.clear();
-					// The response is expected to have a data list on page 1, since it is added
-					// with no null check.
-					dataInfos.addAll(info.data);
-					Log.d("qinla","_____dataInfos_____"+info.data.size());
+					// A reply without a data list (a refusal) counts as an empty page.
+					if (info.data != null) dataInfos.addAll(info.data);
+					Log.d("qinla","_____dataInfos_____"+dataInfos.size());
 					if (dataInfos.size()==0){
 						txtNone.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.INVISIBLE);
