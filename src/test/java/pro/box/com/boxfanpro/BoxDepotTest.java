@@ -104,7 +104,7 @@ public class BoxDepotTest extends ServerTest {
         return ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get(method);
     }
 
-    /** The pages the list asks for past the first when scrolled to its end, the first such ask failing. */
+    /** The pages a one-page list asks for when scrolled to its end until it shows that end, the first ask failing. */
     static String pagesAfterAFailure(BackendServer server, String method, LoadListView list) throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
         BackendServer.Endpoint original = handler(server, method);
@@ -118,7 +118,7 @@ public class BoxDepotTest extends ServerTest {
             waitFor(() -> {
                 list.onScroll(list, 0, list.getCount(), list.getCount());
                 list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-                return asked.size() == 2;
+                return asked.size() == 2 && rows(list).contains("没有更多数据了");
             });
         } finally {
             server.on(method, original);
