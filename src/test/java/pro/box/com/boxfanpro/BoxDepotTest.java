@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,8 @@ import pro.box.com.boxfanpro.fragment.DeportTeamFragment;
 import pro.box.com.boxfanpro.fragment.GoodsListFragment;
 import pro.box.com.boxfanpro.fragment.TeamDeportFragment;
 import pro.box.com.boxfanpro.info.KuTeamInfo;
+import pro.box.com.boxfanpro.server.BackendServer;
+import pro.box.com.boxfanpro.util.LoadListView;
 import pro.box.com.boxfanpro.web.APPAplication;
 
 import static org.junit.Assert.assertEquals;
@@ -142,6 +150,50 @@ public class BoxDepotTest extends ServerTest {
         records.findViewById(R.id.btnTime).performClick();
         waitFor(() -> !rows(list).contains("钱盒标准机"));
         assertTrue(rows(list).contains("环迅大POS"));
+    }
+
+    @Test
+    public void aSearchTypedWhileTheNextPageLoadsShowsOnlyItsRows() throws Exception {
+        View team = page(open(BoxDepotAct.class, null), TeamDeportFragment.class);
+        LoadListView members = team.findViewById(R.id.listViewMsg);
+        waitFor(() -> rows(members).contains("李娜"));
+        ((EditText) team.findViewById(R.id.editText5)).setText("王");
+        members.onScrollStateChanged(members, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(members).contains("王芳") && !rows(members).contains("李娜"));
+    }
+
+    @Test
+    public void theTeamListCanBePulledAgainAfterAFailedOrEmptyPage() throws Exception {
+        BoxDepotAct depot = open(BoxDepotAct.class, null);
+        View team = page(depot, TeamDeportFragment.class);
+        ListView members = team.findViewById(R.id.listViewMsg);
+        EditText search = team.findViewById(R.id.editText5);
+        SwipeRefreshLayout swipe = team.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> rows(members).contains("李娜"));
+        JsonArray users = server.list("users");
+        server.state.add("users", new JsonPrimitive("broken"));
+        swipe.setRefreshing(true);
+        depot.getSupportFragmentManager().getFragments().stream().filter(TeamDeportFragment.class::isInstance)
+                .map(TeamDeportFragment.class::cast).findFirst().get().onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        server.state.add("users", users);
+        search.setText("无此人");
+        waitFor(() -> text(team, R.id.txtPersonNum).equals("0位"));
+        assertEquals(View.VISIBLE, swipe.getVisibility());
+
+        // a first page without its list shows none
+        search.setText("");
+        waitFor(() -> rows(members).contains("李娜"));
+        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        BackendServer.Endpoint own = ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get("getMyTeamServer");
+        server.on("getMyTeamServer", call -> BackendServer.ok("", null));
+        try {
+            search.setText("李");
+            waitFor(() -> !rows(members).contains("李娜"));
+        } finally {
+            server.on("getMyTeamServer", own);
+        }
     }
 
     @Test

@@ -1,16 +1,27 @@
 package pro.box.com.boxfanpro;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import pro.box.com.boxfanpro.fragment.MessageFragment;
+import pro.box.com.boxfanpro.fragment.SysMsgFragment;
+import pro.box.com.boxfanpro.fragment.TeamMsgFragment;
+import pro.box.com.boxfanpro.info.MsgInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,12 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages tab (MessageFragment with a SysMsgFragment per tab). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends ServerTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** The messages tab's view, opened from the home tab's message icon. */
     private View messages(String uid) throws Exception {
         loginAs(uid);
-        main = open(MainActivity.class, null);
+        controller = Robolectric.buildActivity(MainActivity.class, null).setup();
+        main = controller.get();
         main.homeFragment.getView().findViewById(R.id.imageView8).performClick();
         waitFor(() -> main.findViewById(R.id.vp) != null);
         return main.getWindow().getDecorView();
@@ -61,6 +74,14 @@ public class MessagesTest extends ServerTest {
         View team = page(messages("1002"), 1);
         assertEquals(View.VISIBLE, team.findViewById(R.id.txtNone).getVisibility());
         assertEquals(R.mipmap.zanwujilu, shadowOf(team.findViewById(R.id.txtNone).getBackground()).getCreatedFromResId());
+        // a list given to the tab later shows in place of the image
+        Fragment messageTab = main.getSupportFragmentManager().getFragments().stream().filter(MessageFragment.class::isInstance).findFirst().get();
+        SysMsgFragment teamTab = (SysMsgFragment) messageTab.getChildFragmentManager().getFragments().stream()
+                .filter(tab -> tab.getView() == team).findFirst().get();
+        teamTab.reData(new Gson().fromJson("{\"team_msg\": [{\"title\": \"新成员加入\", \"create_date\": \"2025-12-10\","
+                + " \"content\": \"李娜加入了您的团队\"}]}", MsgInfo.class).team_msg);
+        waitFor(() -> texts(team.findViewById(R.id.listViewMsg)).equals("新成员加入\n2025-12-10\n李娜加入了您的团队\n"));
+        assertEquals(View.GONE, team.findViewById(R.id.txtNone).getVisibility());
         assertEquals(View.GONE, page(messages("1001"), 1).findViewById(R.id.txtNone).getVisibility());
     }
 
@@ -70,5 +91,15 @@ public class MessagesTest extends ServerTest {
         View messages = messages("1001");
         waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ViewPager) messages.findViewById(R.id.vp)).getAdapter());
+    }
+
+    @Test
+    public void messagePagesAreRecreatedWithTheScreen() throws Exception {
+        page(messages("1001"), 0);
+        main.getSupportFragmentManager().beginTransaction().add(new TeamMsgFragment(new ArrayList<>()), "team").commitNow();
+        controller.recreate();
+        main = controller.get();
+        main.findViewById(R.id.rbMsg).performClick();
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("系统维护通知"));
     }
 }

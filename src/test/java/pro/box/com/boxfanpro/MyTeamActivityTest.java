@@ -9,8 +9,10 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,5 +72,15 @@ public class MyTeamActivityTest extends ServerTest {
         assertEquals("我的团队(0)", pages.getAdapter().getPageTitle(0));
         assertEquals(View.VISIBLE, pages.findViewById(R.id.txtNone).getVisibility());
         assertEquals("0", ((android.widget.TextView) activity.findViewById(R.id.txtNum)).getText().toString());
+    }
+
+    @Test
+    public void theTeamPageIsRecreatedWithTheScreen() throws Exception {
+        loginAs("1001");
+        ActivityController<MyTeamActivity> controller = Robolectric.buildActivity(MyTeamActivity.class).setup();
+        waitFor(() -> texts(controller.get().findViewById(R.id.vp)).contains("王芳"));
+        controller.recreate();
+        ViewPager pages = (ViewPager) controller.get().findViewById(R.id.vp);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
     }
 }

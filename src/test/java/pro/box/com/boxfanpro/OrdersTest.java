@@ -5,12 +5,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import pro.box.com.boxfanpro.fragment.OrderFrag;
+import pro.box.com.boxfanpro.util.LoadListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,5 +187,45 @@ public class OrdersTest extends ServerTest {
         filter(activity, R.id.textView35);
         waitFor(() -> !rows(activity, 0).contains("好哒智能POS"));
         assertTrue(rows(activity, 0).contains("钱盒标准机") && rows(activity, 0).contains("环迅大POS"));
+    }
+
+    /** Scrolls the list to its end, which asks for its next page. */
+    private static void loadMore(LoadListView list) {
+        list.setSelection(list.getAdapter().getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void theIntegralListRecoversFromARefreshOverItsNextPageOrAFailedPage() throws Exception {
+        OrderListAct activity = orders();
+        OrderFrag integral = (OrderFrag) page(activity, 3);
+        LoadListView list = integral.getView().findViewById(R.id.listViewMsg);
+        SwipeRefreshLayout swipe = integral.getView().findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> rows(activity, 3).contains("积分兑换刷卡金"));
+        loadMore(list);
+        swipe.setRefreshing(true);
+        integral.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, swipe.getVisibility());
+
+        for (int i = 0; i < 23; i++) {
+            JsonObject order = server.find("orders", "id", "9").deepCopy();
+            order.addProperty("id", server.nextId("orders"));
+            server.list("orders").add(order);
+        }
+        integral.onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        JsonArray orders = server.list("orders");
+        server.state.add("orders", new JsonPrimitive("broken"));
+        swipe.setRefreshing(true);
+        integral.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        ShadowToast.reset();
+        loadMore(list);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server.state.add("orders", orders);
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getCount() == 26);
     }
 }

@@ -3,16 +3,22 @@ package pro.box.com.boxfanpro;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import pro.box.com.boxfanpro.fragment.ShouRuFragment;
 import pro.box.com.boxfanpro.util.LoadListView;
@@ -77,6 +83,19 @@ public class ShouRuActivityTest extends ServerTest {
         ShouRuActivity activity = open(ShouRuActivity.class, null);
         waitFor(() -> rows(activity, 2) == 20);
         LoadListView list = list(activity, 2);
+        // a failed refresh and a failed next page are asked again
+        JsonArray incomes = server.list("incomes");
+        server.state.add("incomes", new JsonPrimitive("broken"));
+        SwipeRefreshLayout swipe = tab(activity, 2).getView().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        tab(activity, 2).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        ShadowToast.reset();
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server.state.add("incomes", incomes);
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -90,6 +109,14 @@ public class ShouRuActivityTest extends ServerTest {
         tab(activity, 2).onRefresh();
         waitFor(() -> texts(list.getAdapter().getView(0, null, list)).contains("+99.00元"));
         assertEquals(20, rows(activity, 2));
+    }
+
+    @Test
+    public void eachTabKeepsItsKindWhenRecreated() throws Exception {
+        loginAs("1001");
+        ActivityController<ShouRuActivity> controller = Robolectric.buildActivity(ShouRuActivity.class).setup();
+        controller.recreate();
+        waitFor(() -> rows(controller.get(), 0) == 6 && rows(controller.get(), 2) == 1 && rows(controller.get(), 4) == 1);
     }
 
     private void addPoints(String date, String amount) {

@@ -85,9 +85,9 @@ public class MessageFragment extends Fragment {
     }
 
     private void initViewPager() {
-        // The adapter uses the activity's fragment manager, not the child manager, so the page
-        // fragments are registered with the activity.
-        myPagerAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses this fragment's child manager, so the page fragments belong to this
+        // screen and go into its own pager.
+        myPagerAdapter=new MyPagerAdapter(getChildFragmentManager());
         vp.setAdapter(myPagerAdapter);
     }
 

@@ -28,8 +28,8 @@ import pro.box.com.boxfanpro.util.LoadListView;
 import pro.box.com.boxfanpro.util.ToastUtils;
 
 /**
- * Suppressed because the fragment takes its type through a constructor argument instead of
- * arguments; a system-recreated instance would not get that value back.
+ * Suppressed because the fragment takes its type through a constructor argument; the constructor
+ * also puts it into the arguments, so a system-recreated instance gets that value back.
  */
 @SuppressLint("ValidFragment")
 public class OrderFrag extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -46,15 +46,24 @@ public class OrderFrag extends Fragment implements SwipeRefreshLayout.OnRefreshL
     private List<XinInfo.Info>  xinInfos = new ArrayList<>();
     private XinAdapterT xinAdapterT;
 
+    public OrderFrag () {
+    }
+
     @SuppressLint("ValidFragment")
     public OrderFrag ( int type ) {
         super ();
         this.type = type;
+        Bundle args = new Bundle ();
+        args.putInt ( "type" , type );
+        setArguments ( args );
     }
 
     @Nullable
     @Override
     public View onCreateView ( LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState ) {
+        if (getArguments () != null) {
+            type = getArguments ().getInt ( "type" );
+        }
         View view = inflater.inflate ( R.layout.order_frag , container , false );
         listView = view.findViewById ( R.id.listViewMsg );
         txtNone = view.findViewById ( R.id.txtNone );
@@ -81,20 +90,31 @@ public class OrderFrag extends Fragment implements SwipeRefreshLayout.OnRefreshL
      * later pages append to the list the adapter already holds.
      */
     private void InitData () {
+        // A reply is taken for the page it asked for; one for a later page is dropped once a
+        // refresh has started again from page 1.
+        final int page = pageNo;
         Client client = new Client ( new Client.CallBack2 () {
             @Override
             public void setResult ( String result ) {
+                if (page > 1 && page != pageNo) {
+                    return;
+                }
                 // A null result is treated as a failed request: it shows a toast and the empty
-                // image, and leaves the refresh spinner as it is.
+                // image, stops the refresh spinner and gives back the page a load-more asked for.
                 if (result == null){
                     ToastUtils.showToast ( getActivity (),"服务器开小差去了！" );
                     txtNone.setVisibility ( View.VISIBLE );
+                    swipeRefreshLayout.setRefreshing ( false );
+                    if (page > 1) {
+                        pageNo -= 1;
+                        listView.setLoadComplete ();
+                    }
                     return;
                 }
                 Log.d ( "TAGA" ,type+"——————订单_____"+result );
                 if (type == 7) {
                     OrderInfo orderInfo = new Gson ().fromJson ( result , OrderInfo.class );
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         // Page 1 swaps in the server list itself, so later pages add their rows to
                         // that same list object.
                         dataInfos = orderInfo.data;
@@ -125,7 +145,7 @@ public class OrderFrag extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     swipeRefreshLayout.setRefreshing ( false );
                     XinInfo orderInfo = new Gson ().fromJson ( result , XinInfo.class );
                     Log.d ( "qin","____订单2___"+pageNo );
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         xinInfos = orderInfo.data;
                         if (xinInfos ==null || xinInfos.size () == 0) {
                             txtNone.setVisibility ( View.VISIBLE );
@@ -148,7 +168,7 @@ public class OrderFrag extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 }else {
                     swipeRefreshLayout.setRefreshing ( false );
                     XinInfo orderInfo = new Gson ().fromJson ( result , XinInfo.class );
-                    if (pageNo == 1) {
+                    if (page == 1) {
                         xinInfos = orderInfo.data;
                         if (xinInfos ==null || xinInfos.size () == 0) {
                             txtNone.setVisibility ( View.VISIBLE );

@@ -41,16 +41,25 @@ public class ShouRuFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 	private int type = 1;
 
+	public ShouRuFragment() {
+	}
+
+	/** The type also goes into the arguments, so a fragment the system re-creates keeps it. */
 	@SuppressLint("ValidFragment")
 	public ShouRuFragment(int type) {
 		this.type = type;
-
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		View v=inflater.inflate(R.layout.order_frag, container, false);
 		listView=(LoadListView)v.findViewById(R.id.listViewMsg);
 		// The divider height is set after the shared order layout is inflated, so this income list
@@ -75,20 +84,31 @@ public class ShouRuFragment extends Fragment implements SwipeRefreshLayout.OnRef
 	}
 
 	private void InitData() {
+		// A reply is taken for the page it asked for; one for a later page is dropped once a
+		// reload from page 1 has started.
+		final int page = pageNo;
 		new Client(new Client.CallBack2() {
 			@Override
 			public void setResult(String result) {
 				Log.d("qin","___收入____" + result);
-				// Unlike the order list, the spinner is not cleared here on failure.
+				if (page > 1 && page != pageNo) {
+					return;
+				}
+				// A failure stops the spinner and gives back the page a load-more asked for.
 				if (result==null){
 
 					ToastUtils.showToast(getActivity(), "服务器开小差去了！");
 					txtNone.setVisibility(View.VISIBLE);
+					swipeRefreshLayout.setRefreshing(false);
+					if (page > 1) {
+						pageNo--;
+						listView.setLoadComplete();
+					}
 					return;
 				}
 				InComeInfo info = new Gson().fromJson(result, InComeInfo.class);
 
-				if (pageNo==1) {
+				if (page==1) {
 					// Page 1 uses the response list itself, so later pages append to Gson's list.
 					Infos = info.data;
 					if (Infos == null || Infos.size() == 0) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pro.box.com.boxfanpro.R;
@@ -18,7 +19,7 @@ import pro.box.com.boxfanpro.info.MsgInfo;
 
 /**
  * Takes its data through a constructor, which is why the ValidFragment lint check is suppressed. A
- * framework recreation uses the no-argument path, and sysInfos stays null.
+ * framework recreation uses the no-argument constructor, whose empty list shows the placeholder.
  */
 @SuppressLint("ValidFragment")
 public class SysMsgFragment extends  Fragment{
@@ -27,6 +28,9 @@ public class SysMsgFragment extends  Fragment{
 	private TextView  txtNone;
 	
 	MsgAdater  msgAdater;
+	public SysMsgFragment(){
+		this(new ArrayList<MsgInfo.Info>());
+	}
 	@SuppressLint("ValidFragment")
 	public SysMsgFragment(List<MsgInfo.Info> classfyInfos){
 		 this.sysInfos=classfyInfos;
@@ -51,13 +55,16 @@ public class SysMsgFragment extends  Fragment{
 		return view;
 	}
 	/**
-	 * Swaps in a new list reference. The adapter was built with the old list, so
-	 * notifyDataSetChanged only reflects changes made to the list object it already holds.
+	 * Swaps in a new list: once the view exists, a new adapter shows it, or the placeholder when
+	 * it is empty.
 	 */
 	public void   reData(List<MsgInfo.Info> classfyInfos){
 		this.sysInfos=classfyInfos;
-		if(msgAdater!=null){
-			msgAdater.notifyDataSetChanged();
+		if(listView!=null){
+			txtNone.setVisibility(sysInfos.size()==0?View.VISIBLE:View.GONE);
+			txtNone.setBackgroundResource(R.mipmap.zanwujilu);
+			msgAdater=new MsgAdater(getActivity(), sysInfos);
+			listView.setAdapter(msgAdater);
 		}
 	}
 }

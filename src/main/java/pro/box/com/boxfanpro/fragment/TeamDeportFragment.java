@@ -43,7 +43,7 @@ public class TeamDeportFragment  extends Fragment implements SwipeRefreshLayout.
 	private TeamAdapter  teamAdapter;
 	/**
 	 * One-based page counter. Refresh and each search reset it to 1. Load-more increments it
-	 * before requesting.
+	 * before requesting, and a failed load-more gives the page back.
 	 */
 	private int pageNo=1;
 	private int pageSize=10;
@@ -107,25 +107,38 @@ public class TeamDeportFragment  extends Fragment implements SwipeRefreshLayout.
 		return view;
 	}
 	private void   initDate(){
+		// A reply is taken for the page and search it asked for. One for a search typed over, or
+		// for a later page after a refresh or search started again, is dropped.
+		final int page=pageNo;
+		final String name=requestName;
 		 new Client(new Client.CallBack2() {
 			@Override
 			public void setResult(String json) {
 				Log.d("kucun", "_______"+json);
-				// A null response is ignored. The refresh spinner and the load-more footer are
-				// left as they were.
+				if(!name.equals(requestName) || (page>1 && page!=pageNo)){
+					return;
+				}
+				// A null response stops the refresh spinner and gives back the page a load-more
+				// asked for.
 				if(json==null){
+					swipeRefreshLayout.setRefreshing(false);
+					if(page>1){
+						pageNo--;
+						listView.setLoadComplete();
+					}
 					return;
 				}
 				KuTeamInfo  kuTeamInfo=new Gson().fromJson(json, KuTeamInfo.class);
-				if(pageNo==1){
+				if(page==1){
 					// Page 1 replaces dataList with the response's own list, so later appends go
 					// into that list.
 					dataList=kuTeamInfo.data;
 					txtPersonNum.setText(kuTeamInfo.totalNum+"位");
-					if(dataList.size()==0){
-						// With no rows the refresh layout is hidden and the spinner is not
-						// stopped.
-						swipeRefreshLayout.setVisibility(View.INVISIBLE);
+					if(dataList==null || dataList.size()==0){
+						// With no rows (or no list) the list is emptied but stays shown, so it can
+						// still be pulled, and the spinner stops.
+						listView.setAdapter(null);
+						swipeRefreshLayout.setRefreshing(false);
 					}else{
 						swipeRefreshLayout.setVisibility(View.VISIBLE);
 						// A new adapter per first page. teamAdapter is only assigned here, so

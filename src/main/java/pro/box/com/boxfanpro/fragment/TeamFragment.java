@@ -26,6 +26,8 @@ public class TeamFragment  extends Fragment{
 	private ListView listView;
 	private List<TeamInfo.Info> infos;
 	private TextView txtNone;
+	public TeamFragment(){
+	}
 	@SuppressLint("ValidFragment")
 	public TeamFragment(List<TeamInfo.Info> infos){
 		this.infos=infos;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pro.box.com.boxfanpro.R;
@@ -23,11 +24,15 @@ public class TeamMsgFragment extends Fragment {
     private ListView listView;
     private List<MsgInfo.Info> sysInfos;
 
+    public TeamMsgFragment() {
+        this(new ArrayList<MsgInfo.Info>());
+    }
+
     @SuppressLint("ValidFragment")
     public TeamMsgFragment(List<MsgInfo.Info> sysInfos) {
         // The list is kept by reference and read only when the view is built, so it must be filled
-        // before onCreateView runs. A fragment recreated by the system through a no-argument
-        // constructor would have no list.
+        // before onCreateView runs. A fragment recreated by the system through the no-argument
+        // constructor has an empty list.
         this.sysInfos = sysInfos;
     }
 
