@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,6 +239,50 @@ public class BoxDepotTest extends ServerTest {
     @Test
     public void recordsRecoverFromAFailedOrEmptyPage() throws Exception {
         recordsRecover(server, open(BoxDepotAct.class, null), GoodsListFragment.class, "getGoddsServer_He", "SF1029384756");
+    }
+
+    @Test
+    public void aSearchTypedWhileTheNextPageLoadsShowsOnlyItsRows() throws Exception {
+        View team = page(open(BoxDepotAct.class, null), TeamDeportFragment.class);
+        LoadListView members = team.findViewById(R.id.listViewMsg);
+        waitFor(() -> rows(members).contains("李娜"));
+        ((EditText) team.findViewById(R.id.editText5)).setText("王");
+        members.onScrollStateChanged(members, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(members).contains("王芳") && !rows(members).contains("李娜"));
+    }
+
+    @Test
+    public void theTeamListCanBePulledAgainAfterAFailedOrEmptyPage() throws Exception {
+        BoxDepotAct depot = open(BoxDepotAct.class, null);
+        View team = page(depot, TeamDeportFragment.class);
+        ListView members = team.findViewById(R.id.listViewMsg);
+        EditText search = team.findViewById(R.id.editText5);
+        SwipeRefreshLayout swipe = team.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> rows(members).contains("李娜"));
+        JsonArray users = server.list("users");
+        server.state.add("users", new JsonPrimitive("broken"));
+        swipe.setRefreshing(true);
+        depot.getSupportFragmentManager().getFragments().stream().filter(TeamDeportFragment.class::isInstance)
+                .map(TeamDeportFragment.class::cast).findFirst().get().onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        server.state.add("users", users);
+        search.setText("无此人");
+        waitFor(() -> text(team, R.id.txtPersonNum).equals("0位"));
+        assertEquals(View.VISIBLE, swipe.getVisibility());
+
+        // a first page without its list shows none
+        search.setText("");
+        waitFor(() -> rows(members).contains("李娜"));
+        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        BackendServer.Endpoint own = ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get("getMyTeamServer");
+        server.on("getMyTeamServer", call -> BackendServer.ok("", null));
+        try {
+            search.setText("李");
+            waitFor(() -> !rows(members).contains("李娜"));
+        } finally {
+            server.on("getMyTeamServer", own);
+        }
     }
 
     @Test
