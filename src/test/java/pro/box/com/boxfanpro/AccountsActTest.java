@@ -82,7 +82,7 @@ public class AccountsActTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.editacc)).setText("30");
         activity.findViewById(R.id.btnSub).performClick();
         latestPopup().getContentView().findViewById(R.id.btnSure).performClick();
-        BackendServer.Endpoint transfer = endpoint("accountServer");
+        BackendServer.Endpoint transfer = endpoint(server, "accountServer");
         server.on("accountServer", call -> {
             throw new IllegalStateException("no connection");
         });

@@ -20,9 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import pro.box.com.boxfanpro.fragment.DeportTeamFragment;
@@ -100,18 +95,10 @@ public class BoxDepotTest extends ServerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** The server's handler of the method, to put back after a test replaces it. */
-    @SuppressWarnings("unchecked")
-    static BackendServer.Endpoint handler(BackendServer server, String method) throws Exception {
-        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        return ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get(method);
-    }
-
     /** The pages a one-page list asks for when scrolled to its end until it shows that end, the first ask failing. */
     static String pagesAfterAFailure(BackendServer server, String method, LoadListView list) throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        BackendServer.Endpoint original = handler(server, method);
+        BackendServer.Endpoint original = endpoint(server, method);
         try {
             server.on(method, call -> {
                 if (!call.get("pageNo").equals("1") && asked.add(call.get("pageNo")) && asked.size() == 1) {
@@ -141,7 +128,7 @@ public class BoxDepotTest extends ServerTest {
         SwipeRefreshLayout swipe = records.getView().findViewById(R.id.swipeRefreshLayout);
         waitFor(() -> rows(list).contains(row));
         assertEquals("[2, 2]", pagesAfterAFailure(server, method, list));
-        BackendServer.Endpoint original = handler(server, method);
+        BackendServer.Endpoint original = endpoint(server, method);
         try {
             server.on(method, call -> {
                 throw new IllegalStateException("down");
@@ -273,9 +260,7 @@ public class BoxDepotTest extends ServerTest {
         // a first page without its list shows none
         search.setText("");
         waitFor(() -> rows(members).contains("李娜"));
-        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        BackendServer.Endpoint own = ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get("getMyTeamServer");
+        BackendServer.Endpoint own = endpoint(server, "getMyTeamServer");
         server.on("getMyTeamServer", call -> BackendServer.ok("", null));
         try {
             search.setText("李");

@@ -129,7 +129,7 @@ public class CalculatorTest extends ServerTest {
 
     @Test
     public void aFailedCityLoadIsReported() throws Exception {
-        BackendServer.Endpoint cities = endpoint("getCityServer2");
+        BackendServer.Endpoint cities = endpoint(server, "getCityServer2");
         server.on("getCityServer2", call -> {
             throw new IllegalStateException("no connection");
         });

@@ -41,7 +41,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pro.box.com.boxfanpro.BoxDepotTest.handler;
 import static pro.box.com.boxfanpro.BoxDepotTest.last;
 import static pro.box.com.boxfanpro.BoxDepotTest.page;
 import static pro.box.com.boxfanpro.BoxDepotTest.pagesAfterAFailure;
@@ -307,7 +306,7 @@ public class MyPosTest extends ServerTest {
         loginAs("1002");
         View panel = page(open(HuanXunIndextAct.class, null), MyPosFragment.class);
         AtomicInteger posted = new AtomicInteger();
-        BackendServer.Endpoint original = handler(server, "postHuanxun");
+        BackendServer.Endpoint original = endpoint(server, "postHuanxun");
         try {
             server.on("postHuanxun", call -> {
                 posted.incrementAndGet();

@@ -55,7 +55,7 @@ public class MyTeamActTest extends ServerTest {
     @Test
     public void aMonthWithAMistypedEntryIsLeftOutWhole() throws Exception {
         loginAs("1001");
-        BackendServer.Endpoint flow = endpoint("getPersonalTradeFlow");
+        BackendServer.Endpoint flow = endpoint(server, "getPersonalTradeFlow");
         server.on("getPersonalTradeFlow", call -> {
             JsonObject reply = flow.handle(call);
             reply.getAsJsonObject("data").getAsJsonObject("flowMap").getAsJsonArray("2019年04月")

@@ -19,6 +19,7 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pro.box.com.boxfanpro.BoxDepotTest.handler;
 import static pro.box.com.boxfanpro.BoxDepotTest.pagesAfterAFailure;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +116,18 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void aRecreatedScreenStillFiltersTheShopList() throws Exception {
+        loginAs("1001");
+        OrderListAct activity = Robolectric.buildActivity(OrderListAct.class).setup().recreate().get();
+        waitFor(() -> rows(activity, 0).contains("钱盒标准机"));
+        filter(activity, R.id.textView36);
+        waitFor(() -> !rows(activity, 0).contains("钱盒标准机") && rows(activity, 0).contains("好哒智能POS"));
+    }
+
+    @Test
     public void aRefusedShopListShowsNoOrders() throws Exception {
         loginAs("1001");
-        BackendServer.Endpoint original = handler(server, "getMyOrderList");
+        BackendServer.Endpoint original = endpoint(server, "getMyOrderList");
         try {
             server.on("getMyOrderList", call -> call.get("type").equals("8") ? BackendServer.fail("请先登录") : original.handle(call));
             OrderListAct activity = open(OrderListAct.class, null);

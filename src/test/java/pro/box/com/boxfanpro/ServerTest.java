@@ -35,7 +35,7 @@ public abstract class ServerTest {
 
     /** The server's handler of the method, to put back after a test replaced it. */
     @SuppressWarnings("unchecked")
-    protected BackendServer.Endpoint endpoint(String method) throws Exception {
+    static BackendServer.Endpoint endpoint(BackendServer server, String method) throws Exception {
         Field endpoints = BackendServer.class.getDeclaredField("endpoints");
         endpoints.setAccessible(true);
         return ((Map<String, BackendServer.Endpoint>) endpoints.get(server)).get(method);

@@ -24,7 +24,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pro.box.com.boxfanpro.BoxDepotTest.handler;
 
 /** The second mode's messages and mine tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class SheMineTest extends ServerTest {
     public void messagesStayEmptyWhenTheRequestFails() throws Exception {
         loginAs("1003");
         AtomicBoolean asked = new AtomicBoolean();
-        BackendServer.Endpoint original = handler(server, "getSheMsg");
+        BackendServer.Endpoint original = endpoint(server, "getSheMsg");
         try {
             server.on("getSheMsg", call -> {
                 asked.set(true);

@@ -64,20 +64,28 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	private int type;
 
 
+	public ShopFragment() {
+	}
+
 	/**
-	 * The type is only passed through the constructor, not a Bundle, so it is not restored if the
-	 * system recreates this fragment.
+	 * The constructor also puts the type into the arguments, so a system-recreated instance gets
+	 * it back.
 	 */
 	@SuppressLint("ValidFragment")
 	public ShopFragment(int type) {
 		this.type = type;
-
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		View v=inflater.inflate(R.layout.order_frag, container, false);
 		listView=(LoadListView)v.findViewById(R.id.listViewMsg);
 		txtNone=(ImageView)v.findViewById(R.id.txtNone);
