@@ -180,13 +180,22 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void aReopenedPaySheetPaysTheWayItShows() throws Exception {
-        ShopDetailActivity detail = detail(orders(), 0);
+        OrderListAct activity = orders();
+        ShopDetailActivity detail = detail(activity, 0);
         detail.findViewById(R.id.button4).performClick();
         pay(R.id.hefen);
         assertEquals("2", payment(0).get("payType").getAsString());
         detail.findViewById(R.id.button4).performClick();
         pay();
         assertEquals("1", payment(1).get("payType").getAsString());
+        // the list's pay sheet likewise
+        ListView list = list(activity, 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.button3).performClick();
+        pay(R.id.hefen);
+        assertEquals("2", payment(2).get("payType").getAsString());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.button3).performClick();
+        pay();
+        assertEquals("1", payment(3).get("payType").getAsString());
     }
 
     @Test

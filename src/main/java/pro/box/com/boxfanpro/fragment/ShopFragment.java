@@ -217,7 +217,8 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	}
 
 	public void show(String tmId) {
-
+		// Each sheet starts on the first way, as it shows checked.
+		payType = 1;
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.pay_view_order, null);
 		final PopupWindow popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, Utils.dp2px(getActivity(), 200));
 		RadioGroup payWay_choose = (RadioGroup) view.findViewById(R.id.payWay_choose);
