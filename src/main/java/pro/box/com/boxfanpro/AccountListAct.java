@@ -89,19 +89,19 @@ public class AccountListAct extends AppCompatActivity {
                 final Calendar c = Calendar.getInstance();
                 new DatePickerDialog(AccountListAct.this, 0, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        String strI1 = "" + (i1 + 1);
+                    public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
+                        String monthText = "" + (pickedMonth + 1);
                         // Rejects future months: with a current month of 2024-05, picking 2024-06
                         // fails the first test and 2025-01 fails the second, while 2023-08 passes
                         // because its year is below the current year.
-                        if ((Integer.parseInt(strI1) > month && i >= year) || i > year) {
+                        if ((Integer.parseInt(monthText) > month && pickedYear >= year) || pickedYear > year) {
                             ToastUtils.showLongToast(AccountListAct.this, "选择了无效的时间！");
                             return;
                         }
                         // Zero-pads the month to match cutdate's yyyy-MM form, so March becomes 03
                         // and the equality test below can succeed.
-                        if ((i1 + 1) < 10) strI1 = "0" + strI1;
-                        String date = i + "-" + strI1;
+                        if ((pickedMonth + 1) < 10) monthText = "0" + monthText;
+                        String date = pickedYear + "-" + monthText;
                         // Any valid pick has an earlier month to go back to, so the previous arrow
                         // is re-enabled even if the all view had disabled it.
                         imgQian.setBackgroundResource(R.mipmap.qianfan);
@@ -250,34 +250,34 @@ public class AccountListAct extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = LayoutInflater.from(AccountListAct.this).inflate(R.layout.account_list_itme, null);
-            TextView name = (TextView) view1.findViewById(R.id.txtName);
-            TextView createDate = (TextView) view1.findViewById(R.id.textView63);
-            TextView money = (TextView) view1.findViewById(R.id.txtMoney);
-            name.setText(dataList.get(i).tradeName);
-            createDate.setText(dataList.get(i).createDate);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = LayoutInflater.from(AccountListAct.this).inflate(R.layout.account_list_itme, null);
+            TextView name = (TextView) view.findViewById(R.id.txtName);
+            TextView createDate = (TextView) view.findViewById(R.id.textView63);
+            TextView money = (TextView) view.findViewById(R.id.txtMoney);
+            name.setText(dataList.get(position).tradeName);
+            createDate.setText(dataList.get(position).createDate);
             // tradeAmount is a numeric string. Positive amounts are shown in orange with a plus
             // sign, and zero or negative amounts in dark grey as they are: 50.00 shows as +50.00
             // and -20 as -20.
-            if (Float.parseFloat(dataList.get(i).tradeAmount) > 0) {
+            if (Float.parseFloat(dataList.get(position).tradeAmount) > 0) {
                 money.setTextColor(Color.parseColor("#FF9908"));
-                money.setText("+" + dataList.get(i).tradeAmount);
+                money.setText("+" + dataList.get(position).tradeAmount);
             } else {
                 money.setTextColor(Color.parseColor("#333333"));
-                money.setText(dataList.get(i).tradeAmount);
+                money.setText(dataList.get(position).tradeAmount);
             }
-            return view1;
+            return view;
         }
     }
 }
