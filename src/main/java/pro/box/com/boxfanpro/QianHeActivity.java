@@ -175,18 +175,18 @@ public class QianHeActivity extends AppCompatActivity{
 
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             //页面切换时更新tab下划线
             @Override
-            public void onPageSelected(int i) {
-                setTabLine(i);
-                cutP = i;
+            public void onPageSelected(int position) {
+                setTabLine(position);
+                cutP = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
