@@ -332,8 +332,8 @@ public class QianHeActivity extends AppCompatActivity{
         sp.setTitle(null);
         sp.setText(null);
         sp.setShareType(Platform.SHARE_IMAGE);
-        Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-        weibo.share(sp);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.share(sp);
     }
     /**
      * Same as shareImage but sent to WeChat Moments, without the toast.
@@ -344,8 +344,8 @@ public class QianHeActivity extends AppCompatActivity{
         sp.setTitle(null);
         sp.setText(null);
         sp.setShareType(Platform.SHARE_IMAGE);
-        Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-        weibo.share(sp);
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.share(sp);
     }
     /**
      * Runs on the worker thread from onCreate. It makes a 200x200 QR code of dataBanner.url, loads
