@@ -135,19 +135,19 @@ public class OrderListAct extends AppCompatActivity {
             txtGoods.add(textView);
             // Copied into a final local so the listener sees this iteration's index rather than
             // the loop variable.
-            final int ii = i;
+            final int position = i;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Example: while on tab 0, tapping tab 0 opens the popup. Tapping tab 2
                     // instead shows its underline, moves the pager to page 2 and sets cutP to 2.
-                    if (cutP == ii) {
+                    if (cutP == position) {
                         showPopupWindow(textView);
                     } else {
-                        setTabLine(ii);
-                        vp.setCurrentItem(ii);
+                        setTabLine(position);
+                        vp.setCurrentItem(position);
                     }
-                    cutP = ii;
+                    cutP = position;
                 }
             });
 
