@@ -62,7 +62,7 @@ public class MyTeamAct  extends AppCompatActivity{
         setContentView(R.layout.myteamact);
 
         // The light status bar flag needs API 23, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.color_bg2));
