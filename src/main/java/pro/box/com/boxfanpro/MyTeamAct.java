@@ -243,7 +243,7 @@ public class MyTeamAct  extends AppCompatActivity{
 
             Iterator<String> keys = jsonObject1.keys();
             while (keys.hasNext()) {
-                String keyValue = (String) keys.next();
+                String keyValue = keys.next();
                // This local shadows the infoList field, so the member list is not touched here.
                List<TeamMoneyInfo> infoList=new ArrayList<>();
                 JSONArray jsonArray = jsonObject1.getJSONArray(keyValue);
