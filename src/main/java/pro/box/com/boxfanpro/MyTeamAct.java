@@ -235,28 +235,28 @@ public class MyTeamAct  extends AppCompatActivity{
     public String reMoneyData(String result){
         String data=null;
         try {
-            JSONObject jsonObject2=new JSONObject(result);
-            data=jsonObject2.getString("data");
-            JSONObject jsonObject=new JSONObject(data);
+            JSONObject resultObject=new JSONObject(result);
+            data=resultObject.getString("data");
+            JSONObject dataObject=new JSONObject(data);
 
-            JSONObject jsonObject1=jsonObject.getJSONObject("flowMap");
+            JSONObject flowMap=dataObject.getJSONObject("flowMap");
 
-            Iterator<String> keys = jsonObject1.keys();
+            Iterator<String> keys = flowMap.keys();
             while (keys.hasNext()) {
                 String keyValue = keys.next();
                // This local shadows the infoList field, so the member list is not touched here.
                List<TeamMoneyInfo> infoList=new ArrayList<>();
-                JSONArray jsonArray = jsonObject1.getJSONArray(keyValue);
+                JSONArray jsonArray = flowMap.getJSONArray(keyValue);
                 for (int i = 0; i <jsonArray.length() ; i++) {
                     TeamMoneyInfo info=new TeamMoneyInfo();
 
-                    JSONObject jsonObject4=jsonArray.getJSONObject(i);
-                    info.canGoNextPage=jsonObject4.getInt("canGoNextPage");
-                    info.commodityName=jsonObject4.getString("commodityName");
-                    info.num=jsonObject4.getInt("num");
-                    info.tradeDate=jsonObject4.getString("tradeDate");
-                    info.showName=jsonObject4.getString("showName");
-                    info.tradeAmount=jsonObject4.getDouble("tradeAmount");
+                    JSONObject flowItem=jsonArray.getJSONObject(i);
+                    info.canGoNextPage=flowItem.getInt("canGoNextPage");
+                    info.commodityName=flowItem.getString("commodityName");
+                    info.num=flowItem.getInt("num");
+                    info.tradeDate=flowItem.getString("tradeDate");
+                    info.showName=flowItem.getString("showName");
+                    info.tradeAmount=flowItem.getDouble("tradeAmount");
                     infoList.add(info);
                 }
 
