@@ -94,7 +94,7 @@ public class BoxDepotAct extends AppCompatActivity {
         for (int i = 0; i < myAdapter.getCount(); i++) {
             final TabLayout.Tab tab = tl.getTabAt(i);
             tab.setCustomView(R.layout.tab_textview);
-            final TextView viewById = (TextView) tab.getCustomView().findViewById(R.id.txtTab);
+            final TextView txtTab = (TextView) tab.getCustomView().findViewById(R.id.txtTab);
             LinearLayout l_b = (LinearLayout) tab.getCustomView().findViewById(R.id.l_b);
             linearLayouts.add(l_b);
             // Only the third tab gets a drop-down arrow on the right of its text.
@@ -103,18 +103,18 @@ public class BoxDepotAct extends AppCompatActivity {
                         R.mipmap.xialafuhao);
                 rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
                         rightDrawable.getMinimumHeight());
-                viewById.setCompoundDrawables(null, null, rightDrawable, null);
+                txtTab.setCompoundDrawables(null, null, rightDrawable, null);
             }
-            txtGoods.add(viewById);
+            txtGoods.add(txtTab);
 
             final int position = i;
-            viewById.setOnClickListener(new View.OnClickListener() {
+            txtTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // E.g. with cutP 2, clicking tab 2 opens the popup under its text, while
                     // clicking tab 0 moves the indicator and the pager to page 0.
                     if (cutP == position) {
-                        showPopupWindow(viewById);
+                        showPopupWindow(txtTab);
                     } else {
                         setTabLine(position);
                         vp.setCurrentItem(position);
@@ -122,7 +122,7 @@ public class BoxDepotAct extends AppCompatActivity {
                     cutP = position;
                 }
             });
-            viewById.setText(tabS[i]);
+            txtTab.setText(tabS[i]);
         }
         setTabLine(0);
         // Swipes change the page without a tab click, so the indicator and cutP are updated here
@@ -244,7 +244,7 @@ public class BoxDepotAct extends AppCompatActivity {
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView textView34 = (TextView) view.findViewById(R.id.textView34);
-        TextView textView35b = (TextView) view.findViewById(R.id.textView35);
+        TextView textView35 = (TextView) view.findViewById(R.id.textView35);
         textView34.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class BoxDepotAct extends AppCompatActivity {
                 popupWindow.dismiss();
             }
         });
-        textView35b.setOnClickListener(new View.OnClickListener() {
+        textView35.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GoodsListFragment.GOODS_TYPE = 2;
