@@ -150,8 +150,8 @@ public class MyTeamActivity extends AppCompatActivity {
                 ShareWechat(url,title);
             }
         });
-        TextView viewById = (TextView) vPopupWindow.findViewById(R.id.txtPeng);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        TextView txtPeng = (TextView) vPopupWindow.findViewById(R.id.txtPeng);
+        txtPeng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareWechatMom(url,title);
@@ -181,7 +181,7 @@ public class MyTeamActivity extends AppCompatActivity {
 
         // The view is used only to supply a window token; the popup's position comes from the
         // gravity, not from this view's position.
-        popupWindow.showAtLocation(viewById, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(txtPeng, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initViewPager() {
@@ -195,15 +195,15 @@ public class MyTeamActivity extends AppCompatActivity {
      */
     private void initDatas() {
         tabs=new ArrayList<>();
-        int a=0;
+        int total=0;
         if(first_member!=null){
-            a=first_member.size();
+            total=first_member.size();
             tabs.add("我的团队("+first_member.size()+")");
         }else tabs.add("我的团队(0)");
         if(second_member!=null)
-            a=a+second_member.size();
+            total=total+second_member.size();
         Log.d("TAGA","_________"+(first_member!=null?first_member.size():0));
-        txtNum.setText(""+a);
+        txtNum.setText(""+total);
         fragments= new ArrayList<>();
         // The fragment receives first_member as is, even when it is null.
         fragments.add(new TeamFragment(first_member));
