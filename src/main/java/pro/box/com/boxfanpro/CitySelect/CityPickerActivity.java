@@ -148,7 +148,7 @@ public class CityPickerActivity extends FragmentActivity {
             @Override
             public void onLocateClick() {
                 // 111: locating state
-                mCityAdapter.updateLocateState(111, null);
+                mCityAdapter.updateLocateState(CityListAdapter.LOCATING, null);
             }
         });
 
