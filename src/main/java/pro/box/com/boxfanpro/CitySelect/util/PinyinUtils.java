@@ -38,7 +38,7 @@ public class PinyinUtils {
                 break;
             }
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             text = transliterate(text);
         }
         StringBuilder builder = new StringBuilder();
