@@ -194,9 +194,9 @@ public class CityListAdapter extends BaseAdapter {
         gridView.setAdapter(new ArrayAdapter<String>(mContext, R.layout.cp_item_hot_city_grid, names));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 if (onCityClickListener != null) {
-                    onCityClickListener.onCityClick(hot.get(i));
+                    onCityClickListener.onCityClick(hot.get(position));
                 }
             }
         });
