@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
 
-import java.io.Serializable;
-
 import pro.box.com.boxfanpro.info.KuTeamInfo;
 
 /*
@@ -30,7 +28,7 @@ public class GetAccountAct extends TeamSerachActivity {
     @Override
     protected void pick(KuTeamInfo.Data data) {
         Intent intent = new Intent();
-        intent.putExtra("info", (Serializable) data);
+        intent.putExtra("info", data);
         setResult(RESULT_OK, intent);
         finish();
     }
