@@ -79,11 +79,11 @@ public class PayPWAct extends AppCompatActivity {
                         Log.d("tag",result);
                         if(JSONUtil.isSug(result).equals("1")){
                             ToastUtils.showLongToast(PayPWAct.this,"设置支付密码成功");
-                            Intent intent2=new Intent();
+                            Intent intent=new Intent();
                             // This screen is not finished, so it stays under AccountsAct in the
                             // back stack.
-                            intent2.setClass(PayPWAct.this,AccountsAct.class);
-                            startActivity(intent2);
+                            intent.setClass(PayPWAct.this,AccountsAct.class);
+                            startActivity(intent);
                         }
                     }
                 },PayPWAct.this);
