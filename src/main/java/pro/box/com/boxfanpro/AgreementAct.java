@@ -158,8 +158,8 @@ public class AgreementAct extends AppCompatActivity {
         // the image and isQian stay as they were.
         if (requestCode == 98 && data != null) {
             Bundle extra = data.getExtras();
-            Uri parcelable = extra.getParcelable("filePath");
-            img.setImageURI(parcelable);
+            Uri signUri = extra.getParcelable("filePath");
+            img.setImageURI(signUri);
             isQian = true;
         }
     }
