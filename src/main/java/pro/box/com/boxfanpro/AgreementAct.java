@@ -233,10 +233,8 @@ public class AgreementAct extends AppCompatActivity {
                     ToastUtils.showToast(AgreementAct.this, "提交失败");
                     return;
                 }
-                String infoData = JSONUtil.isSug(result);
-                if (infoData.equals("1")) {
-                    String msg = JSONUtil.returnData(result);
-                    ToastUtils.showToast(AgreementAct.this, msg);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    ToastUtils.showToast(AgreementAct.this, JSONUtil.returnData(result));
                     Intent intent = new Intent();
                     intent.setClass(AgreementAct.this, MainSheActivity.class);
                     startActivity(intent);
