@@ -260,7 +260,7 @@ public class CalculatorActivity extends AppCompatActivity {
             gsmoney = 0;
         }
         // The salary is parsed again from the field; it is the same value held in money.
-        return Double.valueOf(Double.parseDouble(editMoney.getText().toString()) - wxmoney - gsmoney);
+        return Double.parseDouble(editMoney.getText().toString()) - wxmoney - gsmoney;
     }
 
     public String id;
