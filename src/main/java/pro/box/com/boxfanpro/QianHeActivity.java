@@ -354,13 +354,13 @@ public class QianHeActivity extends AppCompatActivity{
      * bitmap, and saves the result to pathImg.
      */
     private void initShareImg(){
-        final Bitmap bitmapS = QRCodeUtil.createQRCodeBitmap(dataBanner.url,200,200);
-        Bitmap bitmap = BitmapUtils.getbitmap(dataBanner.posterPath);
-        Bitmap bit = BitmapUtils.mergeBitmap(bitmap, bitmapS,bitmap.getWidth(),bitmap.getHeight());
-        Bitmap bi = BitmapUtils.setTextToImg("客户经理："+userInfo.user.username,bit);
-        bi = BitmapUtils.setTextPhoneToImg("联系电话："+userInfo.user.phone,bi);
-        bi = BitmapUtils.setTextToImgSao("扫一扫或者长按识别二维码",bi);
-        BitmapUtils.saveFile(pathImg,bi);
+        final Bitmap qrCode = QRCodeUtil.createQRCodeBitmap(dataBanner.url,200,200);
+        Bitmap poster = BitmapUtils.getbitmap(dataBanner.posterPath);
+        Bitmap merged = BitmapUtils.mergeBitmap(poster, qrCode,poster.getWidth(),poster.getHeight());
+        Bitmap shareImg = BitmapUtils.setTextToImg("客户经理："+userInfo.user.username,merged);
+        shareImg = BitmapUtils.setTextPhoneToImg("联系电话："+userInfo.user.phone,shareImg);
+        shareImg = BitmapUtils.setTextToImgSao("扫一扫或者长按识别二维码",shareImg);
+        BitmapUtils.saveFile(pathImg,shareImg);
     }
     /**
      * Shows the underline of the given tab and hides the other. Only positions 0 and 1 are
