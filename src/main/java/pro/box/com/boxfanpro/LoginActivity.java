@@ -74,16 +74,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 new Client(new Client.CallBack2() {
                     @Override
-                    public void setResult(String str) {
-                        if (str == null) {
+                    public void setResult(String result) {
+                        if (result == null) {
                             ToastUtils.showLongToast(LoginActivity.this, "服务器异常");
                             return;
                         }
-                        if (!JSONUtil.isSug(str).equals("1")) {
-                            ToastUtils.showLongToast(LoginActivity.this, JSONUtil.returnData(str));
+                        if (!JSONUtil.isSug(result).equals("1")) {
+                            ToastUtils.showLongToast(LoginActivity.this, JSONUtil.returnData(result));
                             return;
                         }
-                        String data = JSONUtil.reData(str);
+                        String data = JSONUtil.reData(result);
                         UserInfo userInfo = new Gson().fromJson(data, UserInfo.class);
                         Utils.setObjectToShare(LoginActivity.this, userInfo, "userKey");
                         try {

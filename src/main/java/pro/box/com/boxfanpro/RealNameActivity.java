@@ -76,25 +76,25 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
             final int slot = msg.what;
             new Client(new Client.CallBack2() {
                 @Override
-                public void setResult(String str) {
-                    Log.d("TAGA", "__5555_____" + str);
+                public void setResult(String result) {
+                    Log.d("TAGA", "__5555_____" + result);
                     // The dialog is dismissed before any checks, so it closes on failure as well
                     // as success.
                     progressDialog.dismiss();
-                    if (str == null) {
+                    if (result == null) {
                         ToastUtils.showToast(RealNameActivity.this, "上传失败！请截图上传");
                         return;
                     }
                     // Any reply containing "ERROR" is treated as a failure. The slot's URL keeps
                     // its previous value, so a slot that never uploaded stays null and blocks
                     // submission.
-                    if (str.contains("ERROR")) {
+                    if (result.contains("ERROR")) {
                         ToastUtils.showToast(RealNameActivity.this, "上传异常!");
                         return;
                     }
                     // Example: for slot 3 the parsed uploadUrl goes to hold_idcard_img and the
                     // other three fields are left unchanged.
-                    String imgUrl = new Gson().fromJson(str, ImgInfo.class).uploadUrl;
+                    String imgUrl = new Gson().fromJson(result, ImgInfo.class).uploadUrl;
                     switch (slot) {
                         case 1:
                             idcard_front_img = imgUrl;
@@ -238,15 +238,15 @@ public class RealNameActivity extends AppCompatActivity implements View.OnClickL
                 }
                 new Client(new Client.CallBack2() {
                     @Override
-                    public void setResult(String str) {
+                    public void setResult(String result) {
                         // A null reply means no response. Otherwise the server's message is always
                         // shown, and only an isSug value of "1" counts as accepted.
-                        if (str == null) {
+                        if (result == null) {
                             ToastUtils.showToast(RealNameActivity.this, "服务器异常...");
                             return;
                         }
-                        ToastUtils.showToast(JSONUtil.returnData(str), RealNameActivity.this);
-                        if (JSONUtil.isSug(str).equals("1")) {
+                        ToastUtils.showToast(JSONUtil.returnData(result), RealNameActivity.this);
+                        if (JSONUtil.isSug(result).equals("1")) {
                             ToastUtils.showLongToast(RealNameActivity.this, "已经申请实名认证！审核成功后可继续操作！");
                             //更新实名状态并关闭页面
                             userInfo.user.is_realname="2";

@@ -145,24 +145,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
                 new Client(new Client.CallBack2() {
                     @Override
-                    public void setResult(String str) {
+                    public void setResult(String result) {
                         //注册信息
-                        Log.d("TAGA", "________注册____" + str);
-                        if (str == null) {
+                        Log.d("TAGA", "________注册____" + result);
+                        if (result == null) {
                             ToastUtils.showLongToast(RegisterActivity.this, "服务器异常");
                             return;
                         }
                         // On success the trimmed phone goes back with result code 8 so the caller
                         // can use it. On failure the server's message is shown and the form stays
                         // open.
-                        if (JSONUtil.isSug(str).equals("1")) {
+                        if (JSONUtil.isSug(result).equals("1")) {
                             ToastUtils.showLongToast(RegisterActivity.this, "注册成功");
                             Intent intent = new Intent();
                             intent.putExtra("phone", editTextPhone.getText().toString().trim());
                             RegisterActivity.this.setResult(8, intent);
                             finish();
                         } else {
-                            ToastUtils.showLongToast(RegisterActivity.this, JSONUtil.returnData(str));
+                            ToastUtils.showLongToast(RegisterActivity.this, JSONUtil.returnData(result));
                         }
 
                     }
@@ -192,8 +192,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 //获取验证码
                 new Client(new Client.CallBack2() {
                     @Override
-                    public void setResult(String str) {
-                        Log.d("TAGA", "________验证码____" + str);
+                    public void setResult(String result) {
+                        Log.d("TAGA", "________验证码____" + result);
 
                     }
                 }, this)

@@ -113,13 +113,13 @@ public class SearchActivity extends AppCompatActivity {
         Log.d("TAGA", "______" + s);
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String str) {
-                Log.d("TAGA", "--22222--" + str);
-                if (str == null || !s.equals(editText.getText().toString())) {
+            public void setResult(String result) {
+                Log.d("TAGA", "--22222--" + result);
+                if (result == null || !s.equals(editText.getText().toString())) {
                     return;
                 }
-                if (JSONUtil.isSug(str).equals("1")) {
-                    TaskInfoDay taskInfoDay = new Gson().fromJson(str, TaskInfoDay.class);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    TaskInfoDay taskInfoDay = new Gson().fromJson(result, TaskInfoDay.class);
                     datas = taskInfoDay.data;
                     adapter = new TaskAdapter(datas, SearchActivity.this);
                     myListView.setAdapter(adapter);
