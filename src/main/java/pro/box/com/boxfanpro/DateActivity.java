@@ -138,11 +138,11 @@ public class DateActivity extends AppCompatActivity {
      * exception is swallowed and the Calendar keeps the current moment, so the label compares as
      * "now".
      */
-    private long getDateLong(String str){
+    private long getDateLong(String label){
         Calendar calendar = Calendar.getInstance();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf.parse(str);
+            Date date = sdf.parse(label);
             calendar.setTime(date);
         } catch (Exception e) {
             e.printStackTrace();
