@@ -157,7 +157,7 @@ public class SettingActivity extends AppCompatActivity {
                 new AlertDialog.Builder(SettingActivity.this).setMessage("确定切换账号吗？")
                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                            @Override
-                           public void onClick(DialogInterface dialogInterface, int i) {
+                           public void onClick(DialogInterface dialogInterface, int which) {
                                // A fresh Intent is used here rather than the shared one, so this
                                // launch carries only the LoginActivity target. Finishing
                                // afterwards removes the settings screen from the back stack.
