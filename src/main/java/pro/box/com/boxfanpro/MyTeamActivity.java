@@ -6,6 +6,7 @@
  */
 package pro.box.com.boxfanpro;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -176,7 +177,7 @@ public class MyTeamActivity extends AppCompatActivity {
         // layout visible.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_anim);//设置动画
 
         // The view is used only to supply a window token; the popup's position comes from the

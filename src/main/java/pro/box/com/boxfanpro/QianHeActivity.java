@@ -10,6 +10,7 @@
 package pro.box.com.boxfanpro;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -315,7 +316,7 @@ public class QianHeActivity extends AppCompatActivity{
         popupWindow.setOutsideTouchable(true);
         // A transparent ColorDrawable background keeps the sheet's own look while still giving the
         // popup a background for outside-tap handling.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_anim);
         // txtPeng only supplies a window token; the placement comes from the gravity, bottom
         // centre, with no offset.
