@@ -186,13 +186,13 @@ public class AccountListAct extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yy-MM");
-        Date date1 = null;
+        Date parsed = null;
         try {
-            date1 = sdf.parse(date);
+            parsed = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendar.setTime(date1);
+        calendar.setTime(parsed);
         int month = calendar.get(Calendar.MONTH);
         if (isShang) {
             calendar.set(Calendar.MONTH, month - 1);
