@@ -60,7 +60,7 @@ public class FaHuoAct extends AppCompatActivity {
     private KuTeamInfo.Data data;
     private ImageView imgScan;
     FaDapter faDapter;
-    private AlertDialog alertDialog2;
+    private AlertDialog alertDialog;
     /**
      * Stays null until a type is chosen. Scan, manual add and submit all check it first.
      */
@@ -222,13 +222,13 @@ public class FaHuoAct extends AppCompatActivity {
                 }else{
                     type = "1";
                 }
-                // alertDialog2 is reassigned on every call, so this always dismisses the dialog
+                // alertDialog is reassigned on every call, so this always dismisses the dialog
                 // shown last.
-                alertDialog2.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alertDialog2 = alertBuilder.create();
-        alertDialog2.show();
+        alertDialog = alertBuilder.create();
+        alertDialog.show();
     }
 
     /**
