@@ -129,12 +129,12 @@ public class QianHeActivity extends AppCompatActivity{
         initTabLayout();//2.将 TabLayout 关联到 ViewPager
 
         for( int i=0 ; i < myAdapter.getCount() ; i++ ){//设置每个tab的标题
-            TabLayout.Tab tabAt = tl.getTabAt(i);//得到每个tab
-            tabAt.setCustomView(R.layout.tab_textview);
-            final TextView textView = (TextView) tabAt.getCustomView().findViewById(R.id.txtTab);
+            TabLayout.Tab tab = tl.getTabAt(i);//得到每个tab
+            tab.setCustomView(R.layout.tab_textview);
+            final TextView textView = (TextView) tab.getCustomView().findViewById(R.id.txtTab);
             // Added at index i, so linearLayouts.get(k) is always tab k's underline, which
             // setTabLine relies on.
-            final LinearLayout layout = (LinearLayout)tabAt.getCustomView().findViewById(R.id.l_b);
+            final LinearLayout layout = (LinearLayout)tab.getCustomView().findViewById(R.id.l_b);
             linearLayouts.add(layout);
             // Only the second tab gets the drop-down arrow; setCompoundDrawables draws nothing
             // without bounds, hence setBounds first.
