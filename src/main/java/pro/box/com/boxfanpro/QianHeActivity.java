@@ -10,6 +10,7 @@
 package pro.box.com.boxfanpro;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -128,12 +129,12 @@ public class QianHeActivity extends AppCompatActivity{
         initTabLayout();//2.将 TabLayout 关联到 ViewPager
 
         for( int i=0 ; i < myAdapter.getCount() ; i++ ){//设置每个tab的标题
-            TabLayout.Tab tabAt = tl.getTabAt(i);//得到每个tab
-            tabAt.setCustomView(R.layout.tab_textview);
-            final TextView textView = (TextView) tabAt.getCustomView().findViewById(R.id.txtTab);
+            TabLayout.Tab tab = tl.getTabAt(i);//得到每个tab
+            tab.setCustomView(R.layout.tab_textview);
+            final TextView textView = (TextView) tab.getCustomView().findViewById(R.id.txtTab);
             // Added at index i, so linearLayouts.get(k) is always tab k's underline, which
             // setTabLine relies on.
-            final LinearLayout layout = (LinearLayout)tabAt.getCustomView().findViewById(R.id.l_b);
+            final LinearLayout layout = (LinearLayout)tab.getCustomView().findViewById(R.id.l_b);
             linearLayouts.add(layout);
             // Only the second tab gets the drop-down arrow; setCompoundDrawables draws nothing
             // without bounds, hence setBounds first.
@@ -175,18 +176,18 @@ public class QianHeActivity extends AppCompatActivity{
 
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             //页面切换时更新tab下划线
             @Override
-            public void onPageSelected(int i) {
-                setTabLine(i);
-                cutP = i;
+            public void onPageSelected(int position) {
+                setTabLine(position);
+                cutP = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -315,7 +316,7 @@ public class QianHeActivity extends AppCompatActivity{
         popupWindow.setOutsideTouchable(true);
         // A transparent ColorDrawable background keeps the sheet's own look while still giving the
         // popup a background for outside-tap handling.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_anim);
         // txtPeng only supplies a window token; the placement comes from the gravity, bottom
         // centre, with no offset.
@@ -332,8 +333,8 @@ public class QianHeActivity extends AppCompatActivity{
         sp.setTitle(null);
         sp.setText(null);
         sp.setShareType(Platform.SHARE_IMAGE);
-        Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-        weibo.share(sp);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.share(sp);
     }
     /**
      * Same as shareImage but sent to WeChat Moments, without the toast.
@@ -344,8 +345,8 @@ public class QianHeActivity extends AppCompatActivity{
         sp.setTitle(null);
         sp.setText(null);
         sp.setShareType(Platform.SHARE_IMAGE);
-        Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-        weibo.share(sp);
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.share(sp);
     }
     /**
      * Runs on the worker thread from onCreate. It makes a 200x200 QR code of dataBanner.url, loads
@@ -354,13 +355,13 @@ public class QianHeActivity extends AppCompatActivity{
      * bitmap, and saves the result to pathImg.
      */
     private void initShareImg(){
-        final Bitmap bitmapS = QRCodeUtil.createQRCodeBitmap(dataBanner.url,200,200);
-        Bitmap bitmap = BitmapUtils.getbitmap(dataBanner.posterPath);
-        Bitmap bit = BitmapUtils.mergeBitmap(bitmap, bitmapS,bitmap.getWidth(),bitmap.getHeight());
-        Bitmap bi = BitmapUtils.setTextToImg("客户经理："+userInfo.user.username,bit);
-        bi = BitmapUtils.setTextPhoneToImg("联系电话："+userInfo.user.phone,bi);
-        bi = BitmapUtils.setTextToImgSao("扫一扫或者长按识别二维码",bi);
-        BitmapUtils.saveFile(pathImg,bi);
+        final Bitmap qrCode = QRCodeUtil.createQRCodeBitmap(dataBanner.url,200,200);
+        Bitmap poster = BitmapUtils.getbitmap(dataBanner.posterPath);
+        Bitmap merged = BitmapUtils.mergeBitmap(poster, qrCode,poster.getWidth(),poster.getHeight());
+        Bitmap shareImg = BitmapUtils.setTextToImg("客户经理："+userInfo.user.username,merged);
+        shareImg = BitmapUtils.setTextPhoneToImg("联系电话："+userInfo.user.phone,shareImg);
+        shareImg = BitmapUtils.setTextToImgSao("扫一扫或者长按识别二维码",shareImg);
+        BitmapUtils.saveFile(pathImg,shareImg);
     }
     /**
      * Shows the underline of the given tab and hides the other. Only positions 0 and 1 are
