@@ -112,7 +112,7 @@ public class TiXianActivity extends AppCompatActivity {
         userInfo = (UserInfo) Utils.getObjectFromShare(this, "userKey");
         progressDialog = new ProgressDialog(TiXianActivity.this);
         progressDialog.setMessage("正在上传...");
-        sharedPreferences = getSharedPreferences("user", 0);
+        sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         progressDialog.setCanceledOnTouchOutside(false);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
