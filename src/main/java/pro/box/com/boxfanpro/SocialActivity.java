@@ -230,10 +230,10 @@ public class SocialActivity extends AppCompatActivity implements View.OnClickLis
                 pvOptions.show();
                 break;
             case R.id.txtTiao:
-                final List<String> str = new ArrayList<>();
-                str.add("新参保");
-                str.add("续交");
-                final OptionBottomDialog optionBottomDialog = new OptionBottomDialog(this, str);
+                final List<String> conditionList = new ArrayList<>();
+                conditionList.add("新参保");
+                conditionList.add("续交");
+                final OptionBottomDialog optionBottomDialog = new OptionBottomDialog(this, conditionList);
                 optionBottomDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -241,7 +241,7 @@ public class SocialActivity extends AppCompatActivity implements View.OnClickLis
                         // Stores a one-based code, 新参保 as 1 and 续交 as 2, so that 0 stays free to
                         // mean unset.
                         sociaInfo.conditions = position + 1;
-                        txtTiao.setText(str.get(position));
+                        txtTiao.setText(conditionList.get(position));
                     }
                 });
                 break;
