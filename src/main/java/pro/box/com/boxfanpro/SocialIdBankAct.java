@@ -127,7 +127,7 @@ public class SocialIdBankAct extends AppCompatActivity {
 
     //选择照片
     @AfterPermissionGranted(99)
-    private void choicePhotoWrapper(int type) {
+    private void choicePhotoWrapper(int requestCode) {
         // Matisse opens only when both storage and camera permissions are held; otherwise
         // EasyPermissions asks for them with request code 99, the same code as the annotation.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -142,7 +142,7 @@ public class SocialIdBankAct extends AppCompatActivity {
                     .thumbnailScale(0.85f)
                     .imageEngine(new PicassoEngine())
                     .theme(R.style.Matisse_Dracula)
-                    .forResult(type);
+                    .forResult(requestCode);
         } else {
             EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", 99, perms);
         }
@@ -207,15 +207,15 @@ public class SocialIdBankAct extends AppCompatActivity {
                     }
                     Gson gson = new Gson();
                     ImgInfo img = gson.fromJson(response, ImgInfo.class);
-                    String str = img.uploadUrl;
+                    String uploadUrl = img.uploadUrl;
                     Log.d("TAGA", "_____123____" + sociaInfo);
                     // The slot the photo was picked for chooses which field receives the URL.
                     switch (slot) {
                         case 1:
-                            sociaInfo.bankZheng = str;
+                            sociaInfo.bankZheng = uploadUrl;
                             break;
                         case 2:
-                            sociaInfo.bankFan = str;
+                            sociaInfo.bankFan = uploadUrl;
                             break;
                     }
                 }
