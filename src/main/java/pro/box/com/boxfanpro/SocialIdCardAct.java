@@ -75,26 +75,26 @@ public class SocialIdCardAct extends AppCompatActivity {
             // first.
             Client client=new Client(new Client.CallBack2() {
                 @Override
-                public void setResult(String s) {
+                public void setResult(String response) {
                     progressDialog.dismiss();
-                    if(s==null){
+                    if(response==null){
                         ToastUtils.showToast(SocialIdCardAct.this,"上传失败！请截图上传");
                     }else {
-                        if(s.contains("ERROR")){
+                        if(response.contains("ERROR")){
                             ToastUtils.showToast(SocialIdCardAct.this,"上传异常!");
                         }else {
                             Gson gson=new Gson();
-                            ImgInfo info=   gson.fromJson(s,ImgInfo.class);
-                            String hurl=info.uploadUrl;
+                            ImgInfo info=   gson.fromJson(response,ImgInfo.class);
+                            String uploadUrl=info.uploadUrl;
                             // Routes the uploaded URL by the slot. Because the submit button checks
                             // idcardZheng and idcardFan for null, these assignments are what
                             // unlock the next screen.
                             switch (slot){
                                 case 1:
-                                    sociaInfo.idcardZheng=hurl;
+                                    sociaInfo.idcardZheng=uploadUrl;
                                     break;
                                 case 2:
-                                    sociaInfo.idcardFan=hurl;
+                                    sociaInfo.idcardFan=uploadUrl;
                                     break;
                             }
 
