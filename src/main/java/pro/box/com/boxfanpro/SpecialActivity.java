@@ -205,7 +205,7 @@ public class SpecialActivity extends AppCompatActivity {
         el_child=findViewById(R.id.el_child);
         el_child.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Returning false leaves the default behaviour, so tapping a header expands or
                 // collapses it.
                 return false;
@@ -213,7 +213,7 @@ public class SpecialActivity extends AppCompatActivity {
         });
         el_child.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // Returning true consumes child clicks, so the list itself takes no default action
                 // for them.
                 return true;
@@ -225,19 +225,19 @@ public class SpecialActivity extends AppCompatActivity {
                 // Sums all five group amounts. For example, "1000/月", "500/月" and three "0.00/月"
                 // give 1500.0, which is sent as the string "1500.0". Any other suffix or text
                 // would make parseDouble throw.
-                double moneyTOTal=0;
+                double moneyTotal=0;
                 for (int i=0;i<grouInfos.size();i++) {
-                    String str= grouInfos.get(i).money.replace("/月","");
-                    moneyTOTal+= Double.parseDouble(str);
+                    String amount= grouInfos.get(i).money.replace("/月","");
+                    moneyTotal+= Double.parseDouble(amount);
                 }
 
                 Intent intent=new Intent();
-                intent.putExtra("s_money",moneyTOTal+"");
+                intent.putExtra("s_money",moneyTotal+"");
                 // The caller must recognise result code 86 and read "s_money" from the returned
                 // Intent.
                 setResult(86,intent);
                 finish();
-                Log.d("TAGA","__hahah___"+moneyTOTal);
+                Log.d("TAGA","__hahah___"+moneyTotal);
             }
         });
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
