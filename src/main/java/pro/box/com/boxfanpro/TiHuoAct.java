@@ -209,8 +209,8 @@ public class TiHuoAct extends AppCompatActivity {
                         } else {
                             // Example: quantity "12" with price_value "5" gives 12 × 5 = 60, shown
                             // as "60". Both strings are parsed as whole numbers.
-                            int aa = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_value);
-                            txtAmount.setText("" + aa);
+                            int total = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_value);
+                            txtAmount.setText("" + total);
                         }
 
 
@@ -254,8 +254,8 @@ public class TiHuoAct extends AppCompatActivity {
                 // Seeds the quantity with the minimum. The total is then computed directly, e.g.
                 // min_num "10" and price_value "5" show "50".
                 editNum.setText(prices.get(0).min_num);
-                int aa = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_value);
-                txtAmount.setText("" + aa);
+                int total = Integer.parseInt(editNum.getText().toString().trim()) * Integer.parseInt(prices.get(0).price_value);
+                txtAmount.setText("" + total);
             }
         }, this).getExpressType(type);
     }
