@@ -195,12 +195,12 @@ public class TiSheActivity extends AppCompatActivity {
     public void tipClick(View view) {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.ti_shen_dialog, null);
-        TextView txt_content = view1.findViewById(R.id.txtContent);
-        final Button sure_button = view1.findViewById(R.id.btnSure);
-        Button cancel_button = view1.findViewById(R.id.btnCancel);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.ti_shen_dialog, null);
+        TextView txt_content = dialogView.findViewById(R.id.txtContent);
+        final Button sure_button = dialogView.findViewById(R.id.btnSure);
+        Button cancel_button = dialogView.findViewById(R.id.btnCancel);
         txt_content.setText("您本次选择的任务" + num + "个，金额为" + money + "元，请核对。");
-        builder.setView(view1);
+        builder.setView(dialogView);
         final android.support.v7.app.AlertDialog dialog = builder.create();
 
         sure_button.setOnClickListener(new View.OnClickListener() {
