@@ -147,14 +147,14 @@ public class TiXianActivity extends AppCompatActivity {
                 }
                 // Hides the soft keyboard using the button's window token before the dialog
                 // appears.
-                hideBottomUIMenu(view);
-                String orderMe = "提现须知";
+                hideSoftKeyboard(view);
+                String notice = "提现须知";
                 if (radioNo.isChecked()) {
                     // Reading index 0 requires initContent to have loaded at least one type; in
                     // this mode no tracking number is sent.
                     type = typeList.get(0).type;
                     orderNo = "";
-                    orderMe = "提现须知：当选提现状态为(无发票),需缴7%税收费用,以及每笔交易1.00元手续费";
+                    notice = "提现须知：当选提现状态为(无发票),需缴7%税收费用,以及每笔交易1.00元手续费";
                 }
                 if (radioHave.isChecked()) {
                     type = typeList.get(1).type;
@@ -171,11 +171,11 @@ public class TiXianActivity extends AppCompatActivity {
                         ToastUtils.showToast(TiXianActivity.this, "请上传发票图片");
                         return;
                     }
-                    orderMe = "提现须知：当选提现状态为(有发票),3点专用发票扣4%税费发放,6点专用发票全额发放,每笔交易1.00元手续费";
+                    notice = "提现须知：当选提现状态为(有发票),3点专用发票扣4%税费发放,6点专用发票全额发放,每笔交易1.00元手续费";
                 }
                 // Nothing is sent until the positive button is pressed; the message is the fee
                 // notice chosen by the checked mode.
-                new android.app.AlertDialog.Builder(TiXianActivity.this).setMessage(orderMe).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new android.app.AlertDialog.Builder(TiXianActivity.this).setMessage(notice).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Compares the requested amount and the stored balance as floats, so both
@@ -247,14 +247,14 @@ public class TiXianActivity extends AppCompatActivity {
      * 99 is the same request code passed to requestPermissions below.
      */
     @AfterPermissionGranted(99)
-    private void choicePhotoWrapper(int num) {
+    private void choicePhotoWrapper(int requestCode) {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
 
             // Opens the picker for a single JPEG or PNG, with camera capture through the app's
-            // file provider authority; the result returns to onActivityResult with requestCode
-            // num.
+            // file provider authority; the result returns to onActivityResult with this
+            // requestCode.
             Matisse.from(TiXianActivity.this)
                     .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
                     .countable(true)
@@ -265,7 +265,7 @@ public class TiXianActivity extends AppCompatActivity {
                     .thumbnailScale(0.85f)
                     .imageEngine(new PicassoEngine())
                     .theme(R.style.Matisse_Dracula)
-                    .forResult(num);
+                    .forResult(requestCode);
 
         } else {
             // Without storage and camera permissions, asks for them under code 99 with a rationale
@@ -361,7 +361,7 @@ public class TiXianActivity extends AppCompatActivity {
         }, this).loginServer(sharedPreferences.getString("phone", ""), sharedPreferences.getString("vcode", ""));
     }
 
-    protected void hideBottomUIMenu(View view) {
+    protected void hideSoftKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
