@@ -107,10 +107,10 @@ public class TiXianJiLuAct extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Each row inflates a new view; the recycled view argument is not reused.
-            View vv = LayoutInflater.from(TiXianJiLuAct.this).inflate(R.layout.tixian_itme,null);
-            TextView txtMoney = vv.findViewById(R.id.txtMoney);
-            TextView txtDate = vv.findViewById(R.id.txtDate);
-            TextView txtStatus = vv.findViewById(R.id.txtStatus);
+            View itemView = LayoutInflater.from(TiXianJiLuAct.this).inflate(R.layout.tixian_itme,null);
+            TextView txtMoney = itemView.findViewById(R.id.txtMoney);
+            TextView txtDate = itemView.findViewById(R.id.txtDate);
+            TextView txtStatus = itemView.findViewById(R.id.txtStatus);
             txtMoney.setText("¥"+dataInfos.get(i).amount);
             // apply_time is formatted by DateUtils.timet.
             txtDate.setText(DateUtils.timet(dataInfos.get(i).apply_time));
@@ -125,7 +125,7 @@ public class TiXianJiLuAct extends AppCompatActivity {
             if (dataInfos.get(i).status.equals("-1")) {
                 txtStatus.setText("未通过");
             }
-            return vv;
+            return itemView;
         }
     }
 }
