@@ -219,10 +219,8 @@ public class TiXianActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                int n = group.getCheckedRadioButtonId();
-                int m = group.getCheckedRadioButtonId();
                 // IDs other than the two radio buttons leave the visibility unchanged.
-                switch (m) {
+                switch (group.getCheckedRadioButtonId()) {
                     case R.id.no:
                         linearInvoice.setVisibility(View.GONE);
                         break;

@@ -250,8 +250,7 @@ public class UpBankActivity extends AppCompatActivity {
                     return;
                 }
                 if (JSONUtil.isSug(result).equals("1")){
-                    String bankName = JSONUtil.getBankName(result);
-                    editBankName.setText(bankName);
+                    editBankName.setText(JSONUtil.getBankName(result));
                 }else {
                     editBankName.setText("无对应银行");
                 }

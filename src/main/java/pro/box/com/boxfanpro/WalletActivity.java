@@ -108,8 +108,7 @@ public class WalletActivity extends AppCompatActivity implements SwipeRefreshLay
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.color_bg));
             View decorView = window.getDecorView();
-            int  option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         // Must have been saved under "userKey" before this screen opens, because the balance line
