@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +171,7 @@ public class TeamSerachActivity extends AppCompatActivity implements SwipeRefres
     protected void pick(KuTeamInfo.Data data) {
         Intent intent = new Intent();
         intent.setClass(TeamSerachActivity.this, FaHuoAct.class);
-        intent.putExtra("info", (Serializable) data);
+        intent.putExtra("info", data);
         if (typeName != null) {
             intent.putExtra("typeName", typeName);
         }
