@@ -71,7 +71,7 @@ public class UpBankActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.up_bank_act);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.color_bg));//改变状态栏的颜色
@@ -250,8 +250,7 @@ public class UpBankActivity extends AppCompatActivity {
                     return;
                 }
                 if (JSONUtil.isSug(result).equals("1")){
-                    String bankName = JSONUtil.getBankName(result);
-                    editBankName.setText(bankName);
+                    editBankName.setText(JSONUtil.getBankName(result));
                 }else {
                     editBankName.setText("无对应银行");
                 }
