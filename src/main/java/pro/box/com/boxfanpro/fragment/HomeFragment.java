@@ -22,8 +22,6 @@ public class HomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=super.onCreateView(inflater, container, savedInstanceState);
-
-        return  view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

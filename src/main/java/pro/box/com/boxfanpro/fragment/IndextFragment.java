@@ -163,8 +163,7 @@ public class IndextFragment extends Fragment {
      */
     private void initData() {
         //设置有多少页
-        double test = (double) gridList.size() / mPageSize;
-        totalPage = (int) Math.ceil(test);
+        totalPage = (int) Math.ceil((double) gridList.size() / mPageSize);
 
         //循环给每一页添加一个GridView
         viewPagerList = new ArrayList<View>();

@@ -176,8 +176,7 @@ public class IndextSheFragment extends Fragment {
                     final TaskInfoDay bannerInfo = new Gson().fromJson(d, TaskInfoDay.class);
                     datas=bannerInfo.data;
 
-                    TaskDayAdapter taskDayAdapter = new TaskDayAdapter(datas,getActivity());
-                    myListView.setAdapter(taskDayAdapter);
+                    myListView.setAdapter(new TaskDayAdapter(datas,getActivity()));
 
                 }
             }

@@ -43,8 +43,7 @@ public class TeamMsgFragment extends Fragment {
         listView = view.findViewById(R.id.listViewMsg);
         // A null list reaches the adapter unchanged; each new view gets a fresh adapter over the
         // same list.
-        MsgAdater shopAdater = new MsgAdater(getActivity(), sysInfos);
-        listView.setAdapter(shopAdater);
+        listView.setAdapter(new MsgAdater(getActivity(), sysInfos));
         return view;
     }
 }
