@@ -239,14 +239,14 @@ public class IndextFragment extends Fragment {
     public void initBanner() {
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                if (d == null) {
+            public void setResult(String result) {
+                if (result == null) {
                     return;
                 }
                 // Only a status of "1" from JSONUtil.isSug is parsed. Any other value leaves the
                 // existing widgets untouched.
-                if (JSONUtil.isSug(d).equals("1")) {
-                    final BannerInfo bannerInfo = new Gson().fromJson(d, BannerInfo.class);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    final BannerInfo bannerInfo = new Gson().fromJson(result, BannerInfo.class);
                     WebBannerAdapter webBannerAdapter = new WebBannerAdapter(getActivity(), bannerInfo.data);
                     webBannerAdapter.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
                         @Override
@@ -263,13 +263,13 @@ public class IndextFragment extends Fragment {
 
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                if (d == null) {
+            public void setResult(String result) {
+                if (result == null) {
                     return;
                 }
-                Log.d("grid", d);
-                if (JSONUtil.isSug(d).equals("1")) {
-                    BannerInfo bannerInfo = new Gson().fromJson(d, BannerInfo.class);
+                Log.d("grid", result);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    BannerInfo bannerInfo = new Gson().fromJson(result, BannerInfo.class);
                     gridList = bannerInfo.data;
                     initData();
                 }
@@ -279,13 +279,13 @@ public class IndextFragment extends Fragment {
 
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                Log.d("qin", "_______d___" + d);
-                if (d == null) {
+            public void setResult(String result) {
+                Log.d("qin", "_______d___" + result);
+                if (result == null) {
                     return;
                 }
-                if (JSONUtil.isSug(d).equals("1")) {
-                    BannerInfo info = new Gson().fromJson(d, BannerInfo.class);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    BannerInfo info = new Gson().fromJson(result, BannerInfo.class);
                     // productInfoHot is assigned before the null check on info, and the check sits
                     // after info was already dereferenced.
                     productInfoHot = info.data;
@@ -300,12 +300,12 @@ public class IndextFragment extends Fragment {
 
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                if (d == null) {
+            public void setResult(String result) {
+                if (result == null) {
                     return;
                 }
-                if (JSONUtil.isSug(d).equals("1")) {
-                    BannerInfo info = new Gson().fromJson(d, BannerInfo.class);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    BannerInfo info = new Gson().fromJson(result, BannerInfo.class);
                     productInfoNew = info.data;
                     newProAdapter = new NewProAdapter(getActivity(), productInfoNew);
                     myListView.setAdapter(newProAdapter);
@@ -316,13 +316,13 @@ public class IndextFragment extends Fragment {
 
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                Log.d("qin", "__公告__" + d);
-                if (d == null) {
+            public void setResult(String result) {
+                Log.d("qin", "__公告__" + result);
+                if (result == null) {
                     return;
                 }
-                if (JSONUtil.isSug(d).equals("1")) {
-                    String strMeg = JSONUtil.roll_msg(d);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    String strMeg = JSONUtil.roll_msg(result);
                     // The notice text is one comma-separated string, and each piece becomes one
                     // scrolling line. "a,b" gives two lines, and an empty string gives a single
                     // empty line.

@@ -166,14 +166,14 @@ public class IndextSheFragment extends Fragment {
 
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                Log.d("TAGA", "--22222--" + d);
-                if (d == null) {
+            public void setResult(String result) {
+                Log.d("TAGA", "--22222--" + result);
+                if (result == null) {
                     return;
                 }
 
-                if (JSONUtil.isSug(d).equals("1")) {
-                    final TaskInfoDay bannerInfo = new Gson().fromJson(d, TaskInfoDay.class);
+                if (JSONUtil.isSug(result).equals("1")) {
+                    final TaskInfoDay bannerInfo = new Gson().fromJson(result, TaskInfoDay.class);
                     datas=bannerInfo.data;
 
                     myListView.setAdapter(new TaskDayAdapter(datas,getActivity()));
