@@ -120,10 +120,10 @@ public class IndextFragment extends Fragment {
         initBanner();
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The row index is used directly against productInfoNew. This holds only while the
                 // adapter set from that same list is the one attached to the list view.
-                intentAct(productInfoNew.get(i), getActivity());
+                intentAct(productInfoNew.get(position), getActivity());
 
             }
         });

@@ -118,12 +118,12 @@ public class IndextSheFragment extends Fragment {
 
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), PartDetailActivity.class);
                 // The row index is used against datas, the list the current TaskDayAdapter was
                 // built from. Clicking before the first response arrives would hit a null list.
-                intent.putExtra("id", datas.get(i).id);
+                intent.putExtra("id", datas.get(position).id);
                 startActivity(intent);
 
             }

@@ -107,8 +107,8 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), ShopDetailActivity.class);
 				// The position indexes dataInfos directly, so the adapter must show that same list
@@ -228,10 +228,10 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 		payWay_choose.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 				// The group passes the checked button's view id: hefen selects payType 2, the other
 				// way 1.
-				switch (i) {
+				switch (checkedId) {
 
 					case R.id.hefen:
 						payType = 2;

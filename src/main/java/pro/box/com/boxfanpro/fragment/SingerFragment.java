@@ -165,9 +165,9 @@ public class SingerFragment extends Fragment {
         // open to every user.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                switch (i) {
+                switch (position) {
                     case 0: {
                         if (userInfo.user.is_realname.equals(APPAplication.NO_REALNAME_CODE)) {
                             ToastUtils.alertDialog("请实名认证后继续操作", getActivity());
@@ -314,25 +314,25 @@ public class SingerFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a new cell on every call and ignores the recycled view; this is acceptable
             // only because the grid holds five fixed items.
-            View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.grid_itme, null);
-            TextView txtLabel = (TextView) convertView.findViewById(R.id.txtLable);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            imageView.setBackgroundResource(images[i]);
-            txtLabel.setText(names[i]);
-            return convertView;
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.grid_itme, null);
+            TextView txtLabel = (TextView) view.findViewById(R.id.txtLable);
+            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+            imageView.setBackgroundResource(images[position]);
+            txtLabel.setText(names[position]);
+            return view;
         }
     }
 
@@ -358,12 +358,12 @@ public class SingerFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opens the dialer with the number filled in instead of placing the call, so no
                 // call permission is needed; the number is read from the same list the adapter
                 // shows, at the clicked index.
                 Intent intent = new Intent("android.intent.action.DIAL", Uri
-                        .parse("tel:" + phoneInfo.data.get(i).service_phone));
+                        .parse("tel:" + phoneInfo.data.get(position).service_phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

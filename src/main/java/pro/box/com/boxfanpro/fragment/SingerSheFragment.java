@@ -202,11 +202,11 @@ public class SingerSheFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A click can only happen once the adapter exists, so at that point phoneInfo is
                 // already filled.
                 Intent intent = new Intent("android.intent.action.DIAL", Uri
-                        .parse("tel:" + phoneInfo.data.get(i).service_phone));
+                        .parse("tel:" + phoneInfo.data.get(position).service_phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
