@@ -291,20 +291,20 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					return;
 
 				Log.d("qin","_____" + result);
-				String s1 = JSONUtil.returnData(result);
-				String s2 = JSONUtil.returnPayURL(result);
+				String msg = JSONUtil.returnData(result);
+				String url = JSONUtil.returnPayURL(result);
 				// With no pay URL, the server's data message is shown as a toast. A pay URL that
 				// does not contain "alipay" is ignored without a message.
-				if (s2 != null){
+				if (url != null){
 
-					if (s2.contains("alipay")){
-						Uri uri = Uri.parse(s2);
+					if (url.contains("alipay")){
+						Uri uri = Uri.parse(url);
 						Intent intent = null;
 						try {
 							// The URL is parsed as an intent: URI. Making it browsable and
 							// clearing the explicit component keeps the launch to activities that
 							// accept browsable links.
-							intent = Intent.parseUri(s2, Intent.URI_INTENT_SCHEME);
+							intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						} catch (URISyntaxException e ) {
 							e.printStackTrace();
 						}
@@ -316,7 +316,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 					}
 				}else {
-					ToastUtils.showToast(getActivity(),s1);
+					ToastUtils.showToast(getActivity(),msg);
 				}
 
 				// The order list is reloaded after any non-null reply, so the order's new state is
