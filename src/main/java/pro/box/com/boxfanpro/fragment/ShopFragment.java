@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -298,7 +297,6 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				if (url != null){
 
 					if (url.contains("alipay")){
-						Uri uri = Uri.parse(url);
 						Intent intent = null;
 						try {
 							// The URL is parsed as an intent: URI. Making it browsable and
