@@ -24,7 +24,6 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +111,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				intent.setClass(getActivity(), ShopDetailActivity.class);
 				// The position indexes dataInfos directly, so the adapter must show that same list
 				// with no header rows.
-				intent.putExtra("shopInfo",(Serializable) dataInfos.get(position));
+				intent.putExtra("shopInfo",dataInfos.get(position));
 				startActivity(intent);
 
 			}

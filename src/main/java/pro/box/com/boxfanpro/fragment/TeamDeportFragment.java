@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +196,7 @@ public class TeamDeportFragment  extends Fragment implements SwipeRefreshLayout.
 					intent.setClass(getActivity(),FaHuoAct.class);
 					// Passes the row's data object to the shipping screen, so KuTeamInfo.Data must
 					// be Serializable.
-					intent.putExtra("info", (Serializable)dataList.get(position));
+					intent.putExtra("info", dataList.get(position));
 					startActivity(intent);
 				}
 			});
