@@ -362,7 +362,7 @@ public class SingerFragment extends Fragment {
                 // Opens the dialer with the number filled in instead of placing the call, so no
                 // call permission is needed; the number is read from the same list the adapter
                 // shows, at the clicked index.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse("tel:" + phoneInfo.data.get(position).service_phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

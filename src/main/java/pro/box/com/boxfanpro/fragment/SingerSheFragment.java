@@ -205,7 +205,7 @@ public class SingerSheFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A click can only happen once the adapter exists, so at that point phoneInfo is
                 // already filled.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                         .parse("tel:" + phoneInfo.data.get(position).service_phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
