@@ -60,7 +60,7 @@ private SwipeRefreshLayout swipeRefreshLayout;
 
         // One Calendar is shared by both date pickers, so each picker opens at the last date
         // chosen in either field.
-        final Calendar c = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
 
         listView.setOnLoadlistener(new LoadListView.OnLoadListener() {
             @Override
@@ -74,14 +74,14 @@ private SwipeRefreshLayout swipeRefreshLayout;
         txtStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateUtils.showDatePickerDialog(getActivity(),txtStartDate,c);
+                DateUtils.showDatePickerDialog(getActivity(),txtStartDate,calendar);
             }
         });
 
         txtEndDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateUtils.showDatePickerDialog(getActivity(),txtEndDate,c);
+                DateUtils.showDatePickerDialog(getActivity(),txtEndDate,calendar);
             }
         });
 

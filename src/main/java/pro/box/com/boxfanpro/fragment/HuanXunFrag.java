@@ -44,8 +44,8 @@ public class HuanXunFrag extends Fragment implements SwipeRefreshLayout.OnRefres
     private int type=1;
     private int status=0;
     @SuppressLint("ValidFragment")
-    public  HuanXunFrag(int stas){
-        status=stas;
+    public  HuanXunFrag(int status){
+        this.status=status;
     }
     @Nullable
     @Override

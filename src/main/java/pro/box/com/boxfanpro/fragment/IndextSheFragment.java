@@ -173,8 +173,8 @@ public class IndextSheFragment extends Fragment {
                 }
 
                 if (JSONUtil.isSug(result).equals("1")) {
-                    final TaskInfoDay bannerInfo = new Gson().fromJson(result, TaskInfoDay.class);
-                    datas=bannerInfo.data;
+                    final TaskInfoDay taskInfoDay = new Gson().fromJson(result, TaskInfoDay.class);
+                    datas=taskInfoDay.data;
 
                     myListView.setAdapter(new TaskDayAdapter(datas,getActivity()));
 

@@ -236,19 +236,19 @@ public class SingerViewFragment extends Fragment{
 		//创建view
 		View popView=LayoutInflater.from(getActivity()).inflate(R.layout.level_view, null);
 		  
-		TextView  txt1=(TextView) popView.findViewById(R.id.textView16);
+		TextView  txtBanka=(TextView) popView.findViewById(R.id.textView16);
 		TextView  txtYao=(TextView) popView.findViewById(R.id.txtYao);
 		TextView  txtJifen=(TextView) popView.findViewById(R.id.txtJifen); 
 		
-		TextView  txt2=(TextView) popView.findViewById(R.id.txtBanka2);
+		TextView  txtBanka2=(TextView) popView.findViewById(R.id.txtBanka2);
 		TextView  txtYao2=(TextView) popView.findViewById(R.id.txtYao2);
 		TextView  txtJifen2=(TextView) popView.findViewById(R.id.txtJifen2); 
 		 
-		txt1.append("/已办卡"+APPAplication.levelInfo.card_cnt+"张");
+		txtBanka.append("/已办卡"+APPAplication.levelInfo.card_cnt+"张");
 		txtYao.append("/已邀请"+APPAplication.levelInfo.member_cnt+"人");
 		txtJifen.append("/已兑换"+APPAplication.levelInfo.integral_cnt);
 		
-		txt2.append("/已办卡"+APPAplication.levelInfo.card_cnt+"张");
+		txtBanka2.append("/已办卡"+APPAplication.levelInfo.card_cnt+"张");
 		txtYao2.append("/已邀请"+APPAplication.levelInfo.member_cnt+"人");
 		txtJifen2.append("/已兑换"+APPAplication.levelInfo.integral_cnt);
 		 

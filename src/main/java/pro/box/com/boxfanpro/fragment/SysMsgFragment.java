@@ -32,8 +32,8 @@ public class SysMsgFragment extends  Fragment{
 		this(new ArrayList<MsgInfo.Info>());
 	}
 	@SuppressLint("ValidFragment")
-	public SysMsgFragment(List<MsgInfo.Info> classfyInfos){
-		 this.sysInfos=classfyInfos;
+	public SysMsgFragment(List<MsgInfo.Info> infos){
+		 this.sysInfos=infos;
 	}
 	@Nullable
 	@Override
@@ -58,8 +58,8 @@ public class SysMsgFragment extends  Fragment{
 	 * Swaps in a new list: once the view exists, a new adapter shows it, or the placeholder when
 	 * it is empty.
 	 */
-	public void   reData(List<MsgInfo.Info> classfyInfos){
-		this.sysInfos=classfyInfos;
+	public void   reData(List<MsgInfo.Info> infos){
+		this.sysInfos=infos;
 		if(listView!=null){
 			txtNone.setVisibility(sysInfos.size()==0?View.VISIBLE:View.GONE);
 			txtNone.setBackgroundResource(R.mipmap.zanwujilu);
