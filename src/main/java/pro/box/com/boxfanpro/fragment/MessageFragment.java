@@ -32,7 +32,7 @@ public class MessageFragment extends Fragment {
     private ViewPager vp;
     private List<String>tabs;
     private List<Fragment>fragments;
-    private SysMsgFragment sysMsgFragment1,sysMsgFragment2;
+    private SysMsgFragment sysMsgFragment,teamMsgFragment;
     private List<MsgInfo.Info> sysMsgs;
     private List<MsgInfo.Info> team_msg;
 
@@ -100,11 +100,11 @@ public class MessageFragment extends Fragment {
         tabs.add("系统消息");
         tabs.add("团队消息");
         fragments=new ArrayList<>();
-        sysMsgFragment1=new SysMsgFragment(sysMsgs);
+        sysMsgFragment=new SysMsgFragment(sysMsgs);
 
-        sysMsgFragment2=new SysMsgFragment(team_msg);
-        fragments.add(sysMsgFragment1);
-        fragments.add(sysMsgFragment2);
+        teamMsgFragment=new SysMsgFragment(team_msg);
+        fragments.add(sysMsgFragment);
+        fragments.add(teamMsgFragment);
     }
 
     @Override

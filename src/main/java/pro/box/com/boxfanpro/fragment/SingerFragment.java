@@ -57,7 +57,7 @@ public class SingerFragment extends Fragment {
     private PhoneInfo phoneInfo;
     private ListView listView;
     public AlertDialog dialog = null;
-    private AlertDialog.Builder alertDialog;
+    private AlertDialog.Builder dialogBuilder;
 
     @Nullable
     @Override
@@ -203,12 +203,12 @@ public class SingerFragment extends Fragment {
                         // The builder and the dialog are created once and reused, so phoneview is
                         // attached to a single dialog; building a fresh one each click would try
                         // to give the same view a second parent.
-                        if (alertDialog == null) {
-                            alertDialog = new AlertDialog.Builder(getActivity());
-                            alertDialog.setView(phoneview);
+                        if (dialogBuilder == null) {
+                            dialogBuilder = new AlertDialog.Builder(getActivity());
+                            dialogBuilder.setView(phoneview);
                         }
                         if (dialog == null) {
-                            dialog = alertDialog.create();
+                            dialog = dialogBuilder.create();
                         }
                         dialog.show();
                         break;
@@ -281,9 +281,9 @@ public class SingerFragment extends Fragment {
         txtMember2.append("/已邀请" + APPAplication.levelInfo.member_cnt + "人");
         txtIntegral2.append("/已兑换" + APPAplication.levelInfo.integral_cnt);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setView(popView);
-        dialog.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(popView);
+        builder.create().show();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SingerSheFragment extends Fragment {
     private PhoneInfo phoneInfo;
     private ListView listView;
     public AlertDialog dialog = null;
-    private AlertDialog.Builder alertDialog;
+    private AlertDialog.Builder dialogBuilder;
 
     private ImageView imageLevel, imageHow;
     private LinearLayout l_tixian;
@@ -115,12 +115,12 @@ public class SingerSheFragment extends Fragment {
             public void onClick(View view) {
                 // As in the other profile screen, the builder and dialog are created once so that
                 // phoneview is never given a second parent.
-                if (alertDialog == null) {
-                    alertDialog = new AlertDialog.Builder(getActivity());
-                    alertDialog.setView(phoneview);
+                if (dialogBuilder == null) {
+                    dialogBuilder = new AlertDialog.Builder(getActivity());
+                    dialogBuilder.setView(phoneview);
                 }
                 if (dialog == null) {
-                    dialog = alertDialog.create();
+                    dialog = dialogBuilder.create();
                 }
                 dialog.show();
             }
