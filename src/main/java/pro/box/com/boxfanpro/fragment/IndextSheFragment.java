@@ -118,12 +118,12 @@ public class IndextSheFragment extends Fragment {
 
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), PartDetailActivity.class);
                 // The row index is used against datas, the list the current TaskDayAdapter was
                 // built from. Clicking before the first response arrives would hit a null list.
-                intent.putExtra("id", datas.get(i).id);
+                intent.putExtra("id", datas.get(position).id);
                 startActivity(intent);
 
             }
@@ -166,18 +166,17 @@ public class IndextSheFragment extends Fragment {
 
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String d) {
-                Log.d("TAGA", "--22222--" + d);
-                if (d == null) {
+            public void setResult(String result) {
+                Log.d("TAGA", "--22222--" + result);
+                if (result == null) {
                     return;
                 }
 
-                if (JSONUtil.isSug(d).equals("1")) {
-                    final TaskInfoDay bannerInfo = new Gson().fromJson(d, TaskInfoDay.class);
-                    datas=bannerInfo.data;
+                if (JSONUtil.isSug(result).equals("1")) {
+                    final TaskInfoDay taskInfoDay = new Gson().fromJson(result, TaskInfoDay.class);
+                    datas=taskInfoDay.data;
 
-                    TaskDayAdapter taskDayAdapter = new TaskDayAdapter(datas,getActivity());
-                    myListView.setAdapter(taskDayAdapter);
+                    myListView.setAdapter(new TaskDayAdapter(datas,getActivity()));
 
                 }
             }

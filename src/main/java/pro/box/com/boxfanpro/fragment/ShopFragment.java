@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -25,7 +24,6 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,13 +105,13 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), ShopDetailActivity.class);
 				// The position indexes dataInfos directly, so the adapter must show that same list
 				// with no header rows.
-				intent.putExtra("shopInfo",(Serializable) dataInfos.get(position));
+				intent.putExtra("shopInfo",dataInfos.get(position));
 				startActivity(intent);
 
 			}
@@ -228,10 +226,10 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 		payWay_choose.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 				// The group passes the checked button's view id: hefen selects payType 2, the other
 				// way 1.
-				switch (i) {
+				switch (checkedId) {
 
 					case R.id.hefen:
 						payType = 2;
@@ -291,20 +289,19 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 					return;
 
 				Log.d("qin","_____" + result);
-				String s1 = JSONUtil.returnData(result);
-				String s2 = JSONUtil.returnPayURL(result);
+				String msg = JSONUtil.returnData(result);
+				String url = JSONUtil.returnPayURL(result);
 				// With no pay URL, the server's data message is shown as a toast. A pay URL that
 				// does not contain "alipay" is ignored without a message.
-				if (s2 != null){
+				if (url != null){
 
-					if (s2.contains("alipay")){
-						Uri uri = Uri.parse(s2);
+					if (url.contains("alipay")){
 						Intent intent = null;
 						try {
 							// The URL is parsed as an intent: URI. Making it browsable and
 							// clearing the explicit component keeps the launch to activities that
 							// accept browsable links.
-							intent = Intent.parseUri(s2, Intent.URI_INTENT_SCHEME);
+							intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						} catch (URISyntaxException e ) {
 							e.printStackTrace();
 						}
@@ -316,7 +313,7 @@ public class ShopFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 					}
 				}else {
-					ToastUtils.showToast(getActivity(),s1);
+					ToastUtils.showToast(getActivity(),msg);
 				}
 
 				// The order list is reloaded after any non-null reply, so the order's new state is

@@ -57,7 +57,7 @@ public class SingerFragment extends Fragment {
     private PhoneInfo phoneInfo;
     private ListView listView;
     public AlertDialog dialog = null;
-    private AlertDialog.Builder alertDialog;
+    private AlertDialog.Builder dialogBuilder;
 
     @Nullable
     @Override
@@ -165,9 +165,9 @@ public class SingerFragment extends Fragment {
         // open to every user.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                switch (i) {
+                switch (position) {
                     case 0: {
                         if (userInfo.user.is_realname.equals(APPAplication.NO_REALNAME_CODE)) {
                             ToastUtils.alertDialog("请实名认证后继续操作", getActivity());
@@ -203,12 +203,12 @@ public class SingerFragment extends Fragment {
                         // The builder and the dialog are created once and reused, so phoneview is
                         // attached to a single dialog; building a fresh one each click would try
                         // to give the same view a second parent.
-                        if (alertDialog == null) {
-                            alertDialog = new AlertDialog.Builder(getActivity());
-                            alertDialog.setView(phoneview);
+                        if (dialogBuilder == null) {
+                            dialogBuilder = new AlertDialog.Builder(getActivity());
+                            dialogBuilder.setView(phoneview);
                         }
                         if (dialog == null) {
-                            dialog = alertDialog.create();
+                            dialog = dialogBuilder.create();
                         }
                         dialog.show();
                         break;
@@ -281,9 +281,9 @@ public class SingerFragment extends Fragment {
         txtMember2.append("/已邀请" + APPAplication.levelInfo.member_cnt + "人");
         txtIntegral2.append("/已兑换" + APPAplication.levelInfo.integral_cnt);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setView(popView);
-        dialog.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(popView);
+        builder.create().show();
     }
 
     @Override
@@ -314,25 +314,25 @@ public class SingerFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a new cell on every call and ignores the recycled view; this is acceptable
             // only because the grid holds five fixed items.
-            View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.grid_itme, null);
-            TextView txtLabel = (TextView) convertView.findViewById(R.id.txtLable);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            imageView.setBackgroundResource(images[i]);
-            txtLabel.setText(names[i]);
-            return convertView;
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.grid_itme, null);
+            TextView txtLabel = (TextView) view.findViewById(R.id.txtLable);
+            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+            imageView.setBackgroundResource(images[position]);
+            txtLabel.setText(names[position]);
+            return view;
         }
     }
 
@@ -358,12 +358,12 @@ public class SingerFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opens the dialer with the number filled in instead of placing the call, so no
                 // call permission is needed; the number is read from the same list the adapter
                 // shows, at the clicked index.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri
-                        .parse("tel:" + phoneInfo.data.get(i).service_phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri
+                        .parse("tel:" + phoneInfo.data.get(position).service_phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

@@ -48,7 +48,7 @@ public class SingerSheFragment extends Fragment {
     private PhoneInfo phoneInfo;
     private ListView listView;
     public AlertDialog dialog = null;
-    private AlertDialog.Builder alertDialog;
+    private AlertDialog.Builder dialogBuilder;
 
     private ImageView imageLevel, imageHow;
     private LinearLayout l_tixian;
@@ -115,12 +115,12 @@ public class SingerSheFragment extends Fragment {
             public void onClick(View view) {
                 // As in the other profile screen, the builder and dialog are created once so that
                 // phoneview is never given a second parent.
-                if (alertDialog == null) {
-                    alertDialog = new AlertDialog.Builder(getActivity());
-                    alertDialog.setView(phoneview);
+                if (dialogBuilder == null) {
+                    dialogBuilder = new AlertDialog.Builder(getActivity());
+                    dialogBuilder.setView(phoneview);
                 }
                 if (dialog == null) {
-                    dialog = alertDialog.create();
+                    dialog = dialogBuilder.create();
                 }
                 dialog.show();
             }
@@ -202,11 +202,11 @@ public class SingerSheFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A click can only happen once the adapter exists, so at that point phoneInfo is
                 // already filled.
-                Intent intent = new Intent("android.intent.action.DIAL", Uri
-                        .parse("tel:" + phoneInfo.data.get(i).service_phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri
+                        .parse("tel:" + phoneInfo.data.get(position).service_phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
