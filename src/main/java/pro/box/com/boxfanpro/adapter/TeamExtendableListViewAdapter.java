@@ -42,31 +42,31 @@ public class TeamExtendableListViewAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public int getChildrenCount(int i) {
-        return teams.get(i).size();
+    public int getChildrenCount(int groupPosition) {
+        return teams.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return month.get(i);
+    public Object getGroup(int groupPosition) {
+        return month.get(groupPosition);
     }
 
 
     @Override
-    public Object getChild(int i, int i1) {
-        return teams.get(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return teams.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // The child id is only its index inside its group, so children at the same index in
         // different groups share an id even though hasStableIds returns true.
-        return i1;
+        return childPosition;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TeamExtendableListViewAdapter extends BaseExpandableListAdapter {
      * Recycles the group view through the holder stored in its tag.
      */
     @Override
-    public View getGroupView(int i, boolean isExpanded, View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_group, parent, false);
@@ -89,12 +89,12 @@ public class TeamExtendableListViewAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
         // The title is reset on every bind, so recycled views never keep a stale label.
-        holder.tvTitle.setText(month.get(i));
+        holder.tvTitle.setText(month.get(groupPosition));
         return convertView;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_item_money, parent, false);
@@ -107,16 +107,16 @@ public class TeamExtendableListViewAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         // Logs each child's amount on every bind.
-        Log.d("TAGA", "--"+teams.get(i).get(i1).tradeAmount);
-        holder.txtName.setText(teams.get(i).get(i1).showName );
+        Log.d("TAGA", "--"+teams.get(groupPosition).get(childPosition).tradeAmount);
+        holder.txtName.setText(teams.get(groupPosition).get(childPosition).showName );
         // Rounds the amount to two decimals before adding the unit.
-        holder.txtMoney.setText(getDecNum(teams.get(i).get(i1).tradeAmount)+ "元");
-        holder.txtNum.setText(teams.get(i).get(i1).num+ "条记录");
+        holder.txtMoney.setText(getDecNum(teams.get(groupPosition).get(childPosition).tradeAmount)+ "元");
+        holder.txtNum.setText(teams.get(groupPosition).get(childPosition).num+ "条记录");
         return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
