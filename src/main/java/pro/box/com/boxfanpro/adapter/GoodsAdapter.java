@@ -49,7 +49,7 @@ public class GoodsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int which, View view, ViewGroup arg2) {
+    public View getView(final int which, View view, ViewGroup parent) {
 
         if (type == 1) {
             // A new row is inflated on every call and the recycled view is ignored, so no state

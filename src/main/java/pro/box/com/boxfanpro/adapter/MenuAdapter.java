@@ -57,7 +57,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int which, View view, ViewGroup arg2) {
+    public View getView(final int which, View view, ViewGroup parent) {
         if (view == null) {
 
             //根据自定义的Item布局加载布局

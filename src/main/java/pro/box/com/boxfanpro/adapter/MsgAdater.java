@@ -42,7 +42,7 @@ public class MsgAdater extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int which, View view, ViewGroup arg2) {
+    public View getView(final int which, View view, ViewGroup parent) {
 
         view = LayoutInflater.from(context).inflate(R.layout.msg_itme, null);
         TextView txtMsgTitle, txtMsgDate, txtContent;
