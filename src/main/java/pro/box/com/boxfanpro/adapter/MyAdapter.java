@@ -20,8 +20,8 @@ public class MyAdapter extends BaseAdapter {
     private ArrayList<Dates> datas;
     Context context;
 
-    public MyAdapter(ArrayList<Dates> stringid, Context context) {
-        this.datas = stringid;
+    public MyAdapter(ArrayList<Dates> datas, Context context) {
+        this.datas = datas;
         this.context = context;
     }
     @Override
