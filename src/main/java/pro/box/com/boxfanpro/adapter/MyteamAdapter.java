@@ -21,7 +21,7 @@ import pro.box.com.boxfanpro.info.MyTeamInfo;
 public class MyteamAdapter extends BaseAdapter {
     private List<MyTeamInfo.Info> listText;
     private Context context;
-    private boolean isC = false;
+    private boolean userPicked = false;
     HashMap<String, Boolean> states = new HashMap<>();
     private MyTeamAct myTeamAct;
 
@@ -57,15 +57,15 @@ public class MyteamAdapter extends BaseAdapter {
         final ImageView iv_icon = (ImageView) view.findViewById(R.id.img);
         final RadioButton radioButton = (RadioButton) view.findViewById(R.id.rb_radio_button);
         radioButton.setText(listText.get(position).username);
-        Log.d("TAGA", isC + "_____初始化1111____" + position);
+        Log.d("TAGA", userPicked + "_____初始化1111____" + position);
         // Until the user picks a member, the first one is selected.
-        if (!isC && position == 0 && !Boolean.TRUE.equals(states.get(String.valueOf(position)))) {
+        if (!userPicked && position == 0 && !Boolean.TRUE.equals(states.get(String.valueOf(position)))) {
             // Selecting row 0 refreshes the list once; once it is selected, a rebind leaves it.
             for (String key : states.keySet()) {
                 states.put(key, false);
 
             }
-            Log.d("TAGA", isC + "_____初始化222____" + position);
+            Log.d("TAGA", userPicked + "_____初始化222____" + position);
             states.put(String.valueOf(position), true);
             notifyDataSetChanged();
         }
@@ -73,8 +73,8 @@ public class MyteamAdapter extends BaseAdapter {
         radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Once set, isC stops the default selection from moving the choice back to row 0.
-                isC = true;
+                // Once set, userPicked stops the default selection from moving the choice back to row 0.
+                userPicked = true;
                 for (String key : states.keySet()) {
                     states.put(key, false);
 
