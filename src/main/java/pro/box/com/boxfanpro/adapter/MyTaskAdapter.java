@@ -36,12 +36,10 @@ public class MyTaskAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         View view = LayoutInflater.from(mContext).inflate(R.layout.my_task_item, parent, false);
         // The listener is read when the holder is created. Holders created before
         // setOnItemClickListener keep a null listener, and a row click then throws.
-        viewHolder = new WalletViewHolder(view, mClickListener);
-        return viewHolder;
+        return new WalletViewHolder(view, mClickListener);
     }
 
     @Override
