@@ -55,7 +55,7 @@ public class MyGridViewAdpter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.grid_menu_itme, null);
             holder.tv_name = (TextView) convertView.findViewById(R.id.txtName);
-            holder.iv_nul = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.iv_icon = (ImageView) convertView.findViewById(R.id.imgIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -65,13 +65,13 @@ public class MyGridViewAdpter extends BaseAdapter {
         holder.tv_name.setText("" + dataList.get(pos).name);
         Glide.with(context)
                 .load(dataList.get(pos).imgPath)
-                .into(holder.iv_nul);
+                .into(holder.iv_icon);
 
         return convertView;
     }
 
     static class ViewHolder {
         private TextView tv_name;
-        private ImageView iv_nul;
+        private ImageView iv_icon;
     }
 }
