@@ -44,10 +44,10 @@ public class ShouAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.shou_itme, null);
         TextView mTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-        TextView mData = (TextView) convertView.findViewById(R.id.txtDate);
+        TextView mDate = (TextView) convertView.findViewById(R.id.txtDate);
         TextView mMoney = (TextView) convertView.findViewById(R.id.txtMoney);
         mTitle.setText(inComeInfos.get(i).tradeType);
-        mData.setText(inComeInfos.get(i).createDate);
+        mDate.setText(inComeInfos.get(i).createDate);
         // Flag "0" shows the amount unsigned in green; any other non-null flag gets a "+" prefix
         // in red.
         if (inComeInfos.get(i).flag.equals("0")){
