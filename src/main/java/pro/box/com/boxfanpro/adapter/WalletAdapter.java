@@ -36,17 +36,17 @@ public class WalletAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         WalletInfo.Info data = mEntityList.get(position);
-        WalletViewHolder homeViewHolder = (WalletViewHolder) holder;
-        homeViewHolder.mTextName.setText(data.tradeName);
+        WalletViewHolder walletViewHolder = (WalletViewHolder) holder;
+        walletViewHolder.mTextName.setText(data.tradeName);
         // tradeAmount is passed straight to setText, so it must be text.
-        homeViewHolder.tradeAmount.setText(data.tradeAmount);
-        homeViewHolder.mTextDate.setText(data.createDate);
+        walletViewHolder.tradeAmount.setText(data.tradeAmount);
+        walletViewHolder.mTextDate.setText(data.createDate);
         // flag must be non-null; "1" is red and any other value is green. Both branches set the
         // color, so recycled holders get the right one.
         if (data.flag.equals("1")) {
-            homeViewHolder.mTextName.setTextColor(Color.parseColor("#FE1010"));
+            walletViewHolder.mTextName.setTextColor(Color.parseColor("#FE1010"));
         } else {
-            homeViewHolder.mTextName.setTextColor(Color.parseColor("#04A00F"));
+            walletViewHolder.mTextName.setTextColor(Color.parseColor("#04A00F"));
         }
     }
 
