@@ -396,9 +396,9 @@ public class BrowserActivity extends AppCompatActivity {
         webSetting.setAllowFileAccess(true);
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             // 混合内容兼容模式
-            webSetting.setMixedContentMode(2);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
         webSetting.setBlockNetworkImage(false);
