@@ -621,7 +621,7 @@ public class BrowserActivity extends AppCompatActivity {
                                   Intent data) {
         //文件操作返回
         Log.d("TGG","000_______"+requestCode);
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             if (null != openFileWebChromeClient.mFilePathCallback) {
                 Uri result = data == null || resultCode != RESULT_OK ? null
                         : data.getData();
@@ -650,7 +650,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         }
         //拍照返回
-        else if (requestCode== 120){
+        else if (requestCode== OpenFileWebChromeClient.REQUEST_CAPTURE){
             Log.d("TGG",openFileWebChromeClient.mUploadMessage+"____返回_____"+openFileWebChromeClient.mUploadCallbackAboveL);
 
             if(openFileWebChromeClient.mUploadMessage==null&&openFileWebChromeClient.mUploadCallbackAboveL==null){
