@@ -21,7 +21,7 @@ public class DownPicUtil {
 
     public interface DownFinishListener {
         /** The saved file's path; called on the main thread once the picture is saved. */
-        void getDownPath(String s);
+        void getDownPath(String path);
     }
 
     /**

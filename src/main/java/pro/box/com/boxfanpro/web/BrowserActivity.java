@@ -441,10 +441,10 @@ public class BrowserActivity extends AppCompatActivity {
 
                                 DownPicUtil.downPic(hitTestResult.getExtra(), new DownPicUtil.DownFinishListener() {
                                     @Override
-                                    public void getDownPath(String s) {
+                                    public void getDownPath(String path) {
                                         Toast.makeText(BrowserActivity.this, "下载完成", Toast.LENGTH_LONG).show();
                                         Message message = Message.obtain();
-                                        message.obj = s;
+                                        message.obj = path;
                                         handler.sendMessage(message);
                                     }
                                 });
