@@ -396,9 +396,9 @@ public class BrowserActivity extends AppCompatActivity {
         webSetting.setAllowFileAccess(true);
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             // 混合内容兼容模式
-            webSetting.setMixedContentMode(2);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
         webSetting.setBlockNetworkImage(false);
@@ -441,10 +441,10 @@ public class BrowserActivity extends AppCompatActivity {
 
                                 DownPicUtil.downPic(hitTestResult.getExtra(), new DownPicUtil.DownFinishListener() {
                                     @Override
-                                    public void getDownPath(String s) {
+                                    public void getDownPath(String path) {
                                         Toast.makeText(BrowserActivity.this, "下载完成", Toast.LENGTH_LONG).show();
                                         Message message = Message.obtain();
-                                        message.obj = s;
+                                        message.obj = path;
                                         handler.sendMessage(message);
                                     }
                                 });
@@ -621,7 +621,7 @@ public class BrowserActivity extends AppCompatActivity {
                                   Intent data) {
         //文件操作返回
         Log.d("TGG","000_______"+requestCode);
-        if (requestCode == 1) {
+        if (requestCode == OpenFileWebChromeClient.REQUEST_FILE_PICKER) {
             if (null != openFileWebChromeClient.mFilePathCallback) {
                 Uri result = data == null || resultCode != RESULT_OK ? null
                         : data.getData();
@@ -650,7 +650,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         }
         //拍照返回
-        else if (requestCode== 120){
+        else if (requestCode== OpenFileWebChromeClient.REQUEST_CAPTURE){
             Log.d("TGG",openFileWebChromeClient.mUploadMessage+"____返回_____"+openFileWebChromeClient.mUploadCallbackAboveL);
 
             if(openFileWebChromeClient.mUploadMessage==null&&openFileWebChromeClient.mUploadCallbackAboveL==null){
