@@ -104,7 +104,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.el_item, parent, false);
             childViewHolder = new ChildViewHolder();
             childViewHolder.tvTitle = (TextView) convertView.findViewById(R.id.expand_child);
-            childViewHolder.radioButton = (CheckBox) convertView.findViewById(R.id.r_but);
+            childViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.r_but);
             childViewHolder.editContent = (EditText) convertView.findViewById(R.id.editEnd);
             childViewHolder.tvContent = (TextView) convertView.findViewById(R.id.txtEnd);
             convertView.setTag(childViewHolder);
@@ -167,7 +167,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
         });
         // This is set after the watcher is attached. Rows with isCheck false get a disabled
         // EditText.
-        childViewHolder.radioButton.setChecked(lists.get(groupPosition).get(childPosition).isCheck);
+        childViewHolder.checkBox.setChecked(lists.get(groupPosition).get(childPosition).isCheck);
         // Clicking anywhere on the row toggles it the same way as the check box.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
                 setCheck(groupPosition, childPosition);
             }
         });
-        childViewHolder.radioButton.setOnClickListener(new View.OnClickListener() {
+        childViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setCheck(groupPosition, childPosition);
@@ -223,7 +223,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
     static class ChildViewHolder {
 
         TextView tvTitle, tvContent;
-        CheckBox radioButton;
+        CheckBox checkBox;
         EditText editContent;
         TextWatcher watcher;
 
