@@ -20,19 +20,19 @@ import pro.box.com.boxfanpro.info.GrouInfo;
 import pro.box.com.boxfanpro.info.SpecialInfo;
 
 /**
- * Two-level adapter: one group per entry of groupString, whose children are the list at the same
+ * Two-level adapter: one group per entry of groups, whose children are the list at the same
  * index in lists. Both lists must have matching sizes.
  */
 public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
     private List<List<SpecialInfo>> lists;
-    List<GrouInfo> groupString;
+    List<GrouInfo> groups;
     private String pendingContent = "", pendingMoney = "";
     private Context mcontext;
     SpecialActivity specialActivity;
 
-    public MyExtendableListViewAdapter(Context context, List<List<SpecialInfo>> lists, List<GrouInfo> groupString) {
+    public MyExtendableListViewAdapter(Context context, List<List<SpecialInfo>> lists, List<GrouInfo> groups) {
         this.lists = lists;
-        this.groupString = groupString;
+        this.groups = groups;
         this.mcontext = context;
         // The cast fails with ClassCastException unless the context is a SpecialActivity. Check
         // clicks call back into it.
@@ -42,7 +42,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return groupString.size();
+        return groups.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return groupString.get(groupPosition);
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        groupViewHolder.tvTitle.setText(groupString.get(groupPosition).name);
-        groupViewHolder.tvMoney.setText(groupString.get(groupPosition).money);
+        groupViewHolder.tvTitle.setText(groups.get(groupPosition).name);
+        groupViewHolder.tvMoney.setText(groups.get(groupPosition).money);
         return convertView;
     }
 
@@ -149,7 +149,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
                     if (!childViewHolder.editContent.getText().toString().equals("") && !childViewHolder.editContent.getText().toString().equals(".")) {
                         // Zero or negative amounts leave the stored values unchanged.
                         if (Float.parseFloat(childViewHolder.editContent.getText().toString()) > 0) {
-                            groupString.get(groupPosition).money = childViewHolder.editContent.getText().toString();
+                            groups.get(groupPosition).money = childViewHolder.editContent.getText().toString();
                             // The typed text is copied into the child's content only for groups 0
                             // and 4. In other groups only the group's money changes.
                             if (groupPosition == 0) {
@@ -199,17 +199,17 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
                 lists.get(groupPosition).get(childPosition).isCheck = !lists.get(groupPosition).get(childPosition).isCheck;
                 Log.d("checkdebug", lists.get(groupPosition).get(childPosition).content + "_________" + lists.get(groupPosition).get(childPosition).isCheck);
                 if (lists.get(groupPosition).get(childPosition).isCheck) {
-                    groupString.get(groupPosition).money = lists.get(groupPosition).get(childPosition).content;
+                    groups.get(groupPosition).money = lists.get(groupPosition).get(childPosition).content;
                     specialActivity.setGroupList(groupPosition, lists.get(groupPosition).get(childPosition).content);
                 } else {
-                    groupString.get(groupPosition).money = "0.00/月";
+                    groups.get(groupPosition).money = "0.00/月";
                     specialActivity.setGroupList(groupPosition, "0.00/月");
                 }
             } else {
                 lists.get(groupPosition).get(j).isCheck = false;
 
             }
-            Log.d("checkdebug", "____月____" + groupString.get(groupPosition).money);
+            Log.d("checkdebug", "____月____" + groups.get(groupPosition).money);
         }
         // A full refresh redraws the group header price and the other children's check marks.
         notifyDataSetChanged();
