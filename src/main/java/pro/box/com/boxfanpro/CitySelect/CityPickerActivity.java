@@ -146,7 +146,6 @@ public class CityPickerActivity extends FragmentActivity {
 
             @Override
             public void onLocateClick() {
-                // 111: locating state
                 mCityAdapter.updateLocateState(CityListAdapter.LOCATING, null);
             }
         });
