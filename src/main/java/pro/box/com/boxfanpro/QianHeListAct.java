@@ -232,7 +232,7 @@ public class QianHeListAct extends AppCompatActivity implements SwipeRefreshLayo
         popupWindow.setFocusable(true);
         // 设置点击外部消失
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_anim);
         popupWindow.showAtLocation(txtPeng, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }

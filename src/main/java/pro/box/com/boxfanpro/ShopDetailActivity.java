@@ -12,6 +12,7 @@ package pro.box.com.boxfanpro;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -258,7 +259,7 @@ public class ShopDetailActivity extends AppCompatActivity {
         // outside or the back key dismiss the popup.
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_anim);
 
         // group serves only as the anchor that supplies a window token; the popup sits at the
