@@ -75,16 +75,16 @@ public class SocialIdCardAct extends AppCompatActivity {
             // first.
             Client client=new Client(new Client.CallBack2() {
                 @Override
-                public void setResult(String response) {
+                public void setResult(String result) {
                     progressDialog.dismiss();
-                    if(response==null){
+                    if(result==null){
                         ToastUtils.showToast(SocialIdCardAct.this,"上传失败！请截图上传");
                     }else {
-                        if(response.contains("ERROR")){
+                        if(result.contains("ERROR")){
                             ToastUtils.showToast(SocialIdCardAct.this,"上传异常!");
                         }else {
                             Gson gson=new Gson();
-                            ImgInfo info=   gson.fromJson(response,ImgInfo.class);
+                            ImgInfo info=   gson.fromJson(result,ImgInfo.class);
                             String uploadUrl=info.uploadUrl;
                             // Routes the uploaded URL by the slot. Because the submit button checks
                             // idcardZheng and idcardFan for null, these assignments are what

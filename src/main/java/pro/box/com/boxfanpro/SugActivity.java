@@ -56,17 +56,17 @@ public class SugActivity extends AppCompatActivity {
                 }
                 new Client(new Client.CallBack2() {
                     @Override
-                    public void setResult(String response) {
-                        Log.d("TAGA", "____反馈____" + response);
-                        if (response == null) {
+                    public void setResult(String result) {
+                        Log.d("TAGA", "____反馈____" + result);
+                        if (result == null) {
                             ToastUtils.showToast(SugActivity.this, "服务器异常");
                             return;
                         }
-                        if (JSONUtil.isSug(response).equals("1")) {
+                        if (JSONUtil.isSug(result).equals("1")) {
                             ToastUtils.showToast(SugActivity.this, "提交成功");
                             finish();
                         } else {
-                            ToastUtils.showToast(SugActivity.this, JSONUtil.returnData(response));
+                            ToastUtils.showToast(SugActivity.this, JSONUtil.returnData(result));
                         }
                     }
                 }, SugActivity.this).sugServer(content);

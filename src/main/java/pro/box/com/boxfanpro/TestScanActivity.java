@@ -106,12 +106,12 @@ public class TestScanActivity extends AppCompatActivity {
         editSN.setText("");
         new Client(new Client.CallBack2() {
             @Override
-            public void setResult(String response) {
-                if (response == null) {
+            public void setResult(String result) {
+                if (result == null) {
                     ToastUtils.showToast(TestScanActivity.this, "服务器异常");
                     return;
                 }
-                if (JSONUtil.isSug(response).equals("1")) {
+                if (JSONUtil.isSug(result).equals("1")) {
                     APPAplication.snList.add(sn);
                     ToastUtils.showToast(TestScanActivity.this, "添加成功!");
                     txtSN.setTextColor(Color.parseColor("#2D7BF0"));
@@ -119,8 +119,8 @@ public class TestScanActivity extends AppCompatActivity {
                     setNum();
                 } else {
                     txtSN.setTextColor(Color.parseColor("#ff5151"));
-                    txtSN.setText(JSONUtil.returnData(response));
-                    ToastUtils.showToast(TestScanActivity.this, JSONUtil.returnData(response));
+                    txtSN.setText(JSONUtil.returnData(result));
+                    ToastUtils.showToast(TestScanActivity.this, JSONUtil.returnData(result));
                 }
             }
         }, TestScanActivity.this).checkSNServer(sn, type);

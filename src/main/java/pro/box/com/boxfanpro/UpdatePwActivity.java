@@ -70,19 +70,19 @@ public class UpdatePwActivity extends AppCompatActivity {
                 }
                 new Client(new Client.CallBack2() {
                     @Override
-                    public void setResult(String response) {
-                        Log.d("TAGA", "____修改密码____" + response);
-                        if (response == null) {
+                    public void setResult(String result) {
+                        Log.d("TAGA", "____修改密码____" + result);
+                        if (result == null) {
                             ToastUtils.showToast(UpdatePwActivity.this, "服务器异常");
                             return;
                         }
-                        if (JSONUtil.isSug(response).equals("1")) {
+                        if (JSONUtil.isSug(result).equals("1")) {
                             SharedPreferences.Editor editor = getSharedPreferences("user", MODE_PRIVATE).edit();
                             editor.putString("vcode", newPw).commit();
                             ToastUtils.showToast(UpdatePwActivity.this, "修改成功！");
                             finish();
                         } else {
-                            ToastUtils.showToast(UpdatePwActivity.this, JSONUtil.returnData(response));
+                            ToastUtils.showToast(UpdatePwActivity.this, JSONUtil.returnData(result));
                         }
                     }
                 }, UpdatePwActivity.this).updatePwServer(oldPw, newPw);
